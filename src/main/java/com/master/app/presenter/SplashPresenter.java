@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.master.app.contract.SplashContract;
 import com.master.app.model.SplashModel;
 import com.master.app.model.entity.ConfigEntity;
+import com.master.app.ui.GuideAct;
 import com.master.app.ui.MainAct;
 
 /**
@@ -27,8 +28,8 @@ public class SplashPresenter implements SplashContract.Presenter,
 
     @Override
     public void onCreate(Context context) {
-        // Both config callbacks lead to MainAct, so a failed config request does not block
-        // startup.
+        // Both config callbacks lead on (GuideAct on the first start, else MainAct), so a failed
+        // config request does not block startup.
         mModel.onConfig(this);
     }
 
@@ -57,12 +58,12 @@ public class SplashPresenter implements SplashContract.Presenter,
 
     @Override
     public void onResponseSuccess(ConfigEntity configEntity) {
-        delayedStartIntent(MainAct.class);
+        delayedStartIntent(mModel.isInstalled() ? MainAct.class : GuideAct.class);
     }
 
     @Override
     public void onResponseFailure() {
-        delayedStartIntent(MainAct.class);
+        delayedStartIntent(mModel.isInstalled() ? MainAct.class : GuideAct.class);
     }
 
     /**
@@ -76,11 +77,11 @@ public class SplashPresenter implements SplashContract.Presenter,
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
-        // The jump to MainAct runs 1000 ms after the config response.
+        // The jump runs 1000 ms after the config response.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mView.startIntent(cla, null);
+                mView.startIntent(cla);
             }
         }, 1000);
     }

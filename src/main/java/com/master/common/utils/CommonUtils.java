@@ -30,6 +30,10 @@ import java.util.regex.PatternSyntaxException;
 
 public class CommonUtils {
 
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkConnected();
+    }
+
     /**
      * Replaces every "#uid#" with the current person's uid, e.g. "a?u=#uid#" with uid 42 gives
      * "a?u=42".

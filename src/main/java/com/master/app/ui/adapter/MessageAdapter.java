@@ -1,4 +1,4 @@
-package com.rensafen.wozheka.adapter;
+package com.master.app.ui.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rensafen.wozheka.R;
-import com.rensafen.wozheka.bean.MsgItemBean;
+import com.master.app.model.entity.MessageEntity;
 
 import java.util.List;
 
@@ -18,17 +18,13 @@ import java.util.List;
 public class MessageAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<MsgItemBean> mList;
-
-    public MessageAdapter(Context ctx) {
-        mContext = ctx;
-    }
+    private List<MessageEntity> mList;
 
     /**
-     * Stores the list by reference, and null is allowed. Callers must call notifyDataSetChanged
-     * themselves.
+     * Stores the list by reference. Callers must call notifyDataSetChanged themselves.
      */
-    public void setDataSource(List<MsgItemBean> data) {
+    public MessageAdapter(Context ctx, List<MessageEntity> data) {
+        mContext = ctx;
         mList = data;
     }
 
@@ -39,7 +35,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public MsgItemBean getItem(int position) {
+    public MessageEntity getItem(int position) {
         return mList != null ? mList.get(position) : null;
     }
 
@@ -64,14 +60,14 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MsgItemBean datas = mList.get(position);
+        MessageEntity datas = mList.get(position);
         if ((datas != null) && (holder != null)) {
-            String sendUser = datas.getSenduser();
-            String sendDate = datas.getAddtime();
-            String content = datas.getContent();
-            // The marker is hidden when getSee() is positive and shown for zero or below. Both
+            String sendUser = datas.senduser;
+            String sendDate = datas.addtime;
+            String content = datas.content;
+            // The marker is hidden when see is positive and shown for zero or below. Both
             // branches set it because rows are recycled.
-            if (datas.getSee() > 0) {
+            if (datas.see > 0) {
                 holder.msgSee.setVisibility(View.GONE);
             } else {
                 holder.msgSee.setVisibility(View.VISIBLE);
