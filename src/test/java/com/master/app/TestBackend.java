@@ -2,6 +2,9 @@ package com.master.app;
 
 import android.os.Looper;
 
+import com.master.app.contract.LoginContract;
+import com.master.app.model.LoginModel;
+import com.master.app.model.entity.Person;
 import com.master.common.AppManager;
 
 import java.time.Duration;
@@ -27,6 +30,24 @@ public final class TestBackend {
         }
         AppManager.set("api_url", server.getBaseUrl());
         return server;
+    }
+
+    /** Logs the seeded account in through the app's own LoginModel and waits until it is online. */
+    public static void login() {
+        new LoginModel().onLogin("13800000000", "123456", new LoginContract.OnLoginChangeListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        idleUntil(() -> Person.isLogin());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
