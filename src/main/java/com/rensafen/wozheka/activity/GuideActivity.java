@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.master.app.ui.adapter.ViewPagerAdapter;
 import com.rensafen.wozheka.R;
 import com.rensafen.wozheka.dao.DBHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +28,7 @@ public class GuideActivity extends Activity {
 	private LayoutInflater inflater;
 	private ViewPager viewPager;
 	private List<View> list;
-	private MyPagerAdapter mAdapter;
+	private ViewPagerAdapter mAdapter;
 	private ImageView dog1;
 	private ImageView dog2;
 	private ImageView dog3;
@@ -68,7 +67,7 @@ public class GuideActivity extends Activity {
 		list.add(view2);
 		list.add(view3);
 
-		mAdapter = new MyPagerAdapter();
+		mAdapter = new ViewPagerAdapter(list);
 		viewPager.setAdapter(mAdapter);
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(onPageChange);
@@ -89,37 +88,6 @@ public class GuideActivity extends Activity {
 			event.setAction(MotionEvent.ACTION_CANCEL);
 		}
 		return super.dispatchTouchEvent(event);
-	}
-
-	/**
-	 * The pages are the three views inflated in initView. Each page's key object is the view
-	 * itself, so isViewFromObject is an identity check.
-	 */
-	private class MyPagerAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			// The same view instance is added and returned, which keeps the key matching in
-			// isViewFromObject.
-			container.addView(list.get(position), 0);
-			return list.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(list.get(position));
-		}
-
 	}
 
 	ViewPager.OnPageChangeListener onPageChange = new ViewPager.OnPageChangeListener() {

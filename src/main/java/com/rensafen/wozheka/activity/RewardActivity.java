@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.master.app.model.entity.Person;
 import com.rensafen.wozheka.BaseActivity;
 import com.rensafen.wozheka.R;
-import com.rensafen.wozheka.bean.Person;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -45,7 +45,7 @@ public class RewardActivity extends BaseActivity {
 			loadUrl = in.getBundleExtra("goods").get("item_url").toString();
 			title = in.getBundleExtra("goods").get("name").toString();
 		} else {
-			Person p = Person.getCurPerson(this);
+			Person p = Person.getCurPerson();
 			url.append("https://www.rebate-app.example/mapi.php?act=");
 			url.append("weblogin&json={\"session\":{\"uid\":\"");
 			url.append(p.getUid());

@@ -2,14 +2,11 @@ package com.rensafen.wozheka.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -19,16 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.util.PreferencesCookieStore;
-import com.rensafen.wozheka.MyApplication;
 import com.rensafen.wozheka.R;
 import com.umeng.analytics.MobclickAgent;
 
 import im.delight.android.webview.AdvancedWebView;
-
-import java.util.List;
-
-import org.apache.http.cookie.Cookie;
 
 /**
  * 搜索结果界面
@@ -99,24 +90,6 @@ public class SearchResultAcitivity extends Activity implements AdvancedWebView.L
 		rltRefresh.setVisibility(View.VISIBLE);
 		webView.loadUrl(itemUrl);
 		btn_back.setOnClickListener(click);
-	}
-
-	public static void synCookies(Context context,String url) {
-	
-		PreferencesCookieStore cookieStore = new PreferencesCookieStore(MyApplication.getInstance());
-
-		CookieSyncManager.createInstance(context);
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(true);
-		cookieManager.removeSessionCookie();// 移除
-		List<Cookie> cookies=cookieStore.getCookies();
-		if(cookies!=null){
-			for(Cookie cookie:cookies){
-				String cookieString = cookie.getName()+"="+cookie.getValue()+"; domain="+cookie.getDomain();
-				cookieManager.setCookie(url, cookieString);
-			}
-		}
-		CookieSyncManager.getInstance().sync();
 	}
 
 	private class WebViewClient extends WebChromeClient {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.master.app.model.entity.OrderTrackBean;
 import com.rensafen.wozheka.R;
-import com.rensafen.wozheka.bean.OrderTrackBean;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.rensafen.wozheka.R;
-import com.rensafen.wozheka.adapter.MessageAdapter;
+import com.master.app.ui.adapter.MessageAdapter;
 import com.rensafen.wozheka.bean.MsgItemBean;
 import com.rensafen.wozheka.bean.Person;
 import com.rensafen.wozheka.bean.ResponseBean;

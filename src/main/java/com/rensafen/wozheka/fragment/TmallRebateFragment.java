@@ -1,8 +1,10 @@
 package com.rensafen.wozheka.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.master.app.model.entity.Person;
 import com.rensafen.wozheka.R;
 import com.rensafen.wozheka.activity.SearchResultAcitivity;
-import com.rensafen.wozheka.bean.Person;
 import com.umeng.analytics.MobclickAgent;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -40,13 +42,13 @@ public class TmallRebateFragment extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		if (!getActivity().isFinishing()) {
-			Person.addPersonChangeListener(new Person.PersonChangeListener() {
+			getActivity().registerReceiver(new BroadcastReceiver() {
 				
 				@Override
-				public void onChange(Person p) {
+				public void onReceive(Context context, Intent intent) {
 					init();
 				}
-			});
+			}, new IntentFilter("action_update_person"));
 			init();
 		}
 		
@@ -121,7 +123,7 @@ public class TmallRebateFragment extends Fragment implements
 		if (url == null) {
 			url = "http://ai.m.taobao.com/index.html?pid=YOUR_ALIMAMA_PID&unid=#uid#";
 		}
-		Person p = Person.getCurPerson(getActivity());
+		Person p = Person.getCurPerson();
 		String uid = "";
 		if (p.getUid() != 0) {
 			uid = p.getUid() + "";

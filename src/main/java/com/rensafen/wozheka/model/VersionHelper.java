@@ -10,9 +10,9 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.master.app.service.DownloadService;
+import com.master.app.ui.widget.UpdateAlertDialog;
 import com.rensafen.wozheka.R;
-import com.rensafen.wozheka.service.UpdateService;
-import com.rensafen.wozheka.widget.UpdateAlertDialog;
 
 import java.io.File;
 
@@ -101,8 +101,7 @@ public class VersionHelper{
     		    }else {
     		    flag = true;
                 mUpdateDialog = new UpdateAlertDialog(mcontext);
-                mUpdateDialog.setDialogContent(sb.toString(),updateContent,
-                        "软件更新");
+                mUpdateDialog.setDialogContent(sb.toString(),updateContent);
                 String left = "更新";
     			String right = null;
     			if (is_update.equalsIgnoreCase("0")) {
@@ -128,7 +127,7 @@ public class VersionHelper{
                                 mUpdateDialog.cancle_dismiss();
                                 Intent updateIntent = new Intent(
                                         mcontext,
-                                        UpdateService.class);
+                                        DownloadService.class);
                                 updateIntent.putExtra("titleId",
                                         R.string.app_name);
                                 updateIntent.putExtra("url", url);

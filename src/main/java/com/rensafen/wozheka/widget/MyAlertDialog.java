@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.lidroid.xutils.util.LogUtils;
+import com.master.common.utils.LogUtils;
 import com.rensafen.wozheka.R;
 
 /**
