@@ -137,6 +137,8 @@ public class LoginJobsTest {
         TestBackend.idleUntil(() -> shadowOf(verifyLogin).peekNextStartedActivity() != null);
         VerifyAct verify = next(verifyLogin, VerifyAct.class);
         assertEquals(2, verify.getIntent().getIntExtra("type", 0));
+        TestBackend.idleFor(1000);
+        assertTrue(((TextView) verify.findViewById(R.id.tv_verify_retrieve)).getText().toString().endsWith("s)"));
 
         code(verify).setText(server.smsCode("13800000000"));
         TestBackend.idleUntil(verify::isFinishing);
