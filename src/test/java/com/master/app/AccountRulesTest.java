@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -99,8 +98,7 @@ public class AccountRulesTest {
 
         // A new code within 10 minutes asks for the image captcha; a wrong answer brings a new one.
         verify.findViewById(R.id.tv_verify_getcode).performClick();
-        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog captcha = ShadowDialog.getLatestDialog();
+        Dialog captcha = LoginJobsTest.dialogWith(R.id.et_verify_code);
         VerifyEntity entity = (VerifyEntity) field(field(verify, "mPresenter"), "verifyEntity");
         String first = entity.token;
         ((TextView) captcha.findViewById(R.id.et_verify_code)).setText("wrong");

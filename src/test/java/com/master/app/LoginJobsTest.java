@@ -125,9 +125,7 @@ public class LoginJobsTest {
         shadowOf(verifyLogin).getNextStartedActivity();
         // Again within 10 minutes: the image captcha, refreshed once, then answered.
         verifyLogin.findViewById(R.id.tv_login_verify_next).performClick();
-        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code) != null);
-        Dialog captcha = ShadowDialog.getLatestDialog();
+        Dialog captcha = dialogWith(R.id.et_verify_code);
         VerifyEntity sent = (VerifyEntity) field(field(verifyLogin, "mPresenter"), "mVerifyEntity");
         String shown = sent.token;
         captcha.findViewById(R.id.tv_verify_code_refresh).performClick();
@@ -250,7 +248,7 @@ public class LoginJobsTest {
         assertEquals("wechat", ((SyncEntity) third.getIntent().getSerializableExtra("entity")).type);
 
         wechat.findViewById(R.id.tv_other_login).performClick();
-        Dialog others = ShadowDialog.getLatestDialog();
+        Dialog others = dialogWith(R.id.ll_login_qq);
         others.findViewById(R.id.ll_login_qq).performClick();
         assertTrue(!others.isShowing());
         third = await(wechat, LoginThirdAct.class);
@@ -285,6 +283,13 @@ public class LoginJobsTest {
     static LoginAct openLogin(FragmentActivity main) {
         myTab(main).getView().findViewById(R.id.bt_my_login).performClick();
         return next(main, LoginAct.class);
+    }
+
+    /** Waits until the latest dialog shown is the one holding that view. */
+    static Dialog dialogWith(int id) {
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Waits until {@code from} starts a screen, then builds it. */

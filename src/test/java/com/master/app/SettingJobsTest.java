@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -67,8 +66,7 @@ public class SettingJobsTest {
         server.setLatestVersion(261, "1");
         try {
             FragmentActivity main = LoginJobsTest.main();
-            Dialog prompt = ShadowDialog.getLatestDialog();
-            assertTrue(prompt.isShowing());
+            Dialog prompt = LoginJobsTest.dialogWith(R.id.tv_update_new_now);
             assertEquals(View.GONE, prompt.findViewById(R.id.iv_update_new_close).getVisibility());
             assertEquals(View.GONE, prompt.findViewById(R.id.rl_update_new_cancel).getVisibility());
             prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -139,8 +137,7 @@ public class SettingJobsTest {
         server.setLatestVersion(262, "0");
         try {
             setting.findViewById(R.id.ll_setting_check).performClick();
-            TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog prompt = ShadowDialog.getLatestDialog();
+            Dialog prompt = LoginJobsTest.dialogWith(R.id.tv_update_new_now);
             assertEquals(View.VISIBLE, prompt.findViewById(R.id.rl_update_new_cancel).getVisibility());
             prompt.findViewById(R.id.tv_update_new_now).performClick();
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -186,7 +183,7 @@ public class SettingJobsTest {
         assertEquals(0, app.getCacheDir().list() == null ? 0 : app.getCacheDir().list().length);
 
         setting.findViewById(R.id.bt_setting_logout).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = LoginJobsTest.dialogWith(R.id.tv_bind_sure);
         assertEquals("确定要退出登录吗？", ((TextView) ask.findViewById(R.id.tv_dialog_promt)).getText().toString());
         ask.findViewById(R.id.tv_bind_sure).performClick();
         assertTrue(!Person.isLogin());
@@ -204,7 +201,7 @@ public class SettingJobsTest {
         LoginJobsTest.register(LoginJobsTest.next(login, RegisterAct.class), "13900000035");
         SettingAct setting = openSettings().get();
         setting.findViewById(R.id.bt_setting_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bind_sure).performClick();
+        LoginJobsTest.dialogWith(R.id.tv_bind_sure).findViewById(R.id.tv_bind_sure).performClick();
         SetPwdAct setPwd = LoginJobsTest.next(setting, SetPwdAct.class);
         assertEquals(View.VISIBLE, setPwd.findViewById(R.id.tv_actionbar_right).getVisibility());
         assertTrue(Person.isLogin());
