@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.master.app.contract.LoginContract;
 import com.master.app.model.LoginModel;
 import com.master.app.model.entity.Person;
+import com.master.common.ActivityTaskManager;
 import com.master.common.AppManager;
 
 import java.time.Duration;
@@ -24,7 +25,10 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /** Also drops what an earlier test in this JVM left behind: open screens and the cached user. */
     public static BackendServer start() {
+        ActivityTaskManager.getInstance().closeAllActivity();
+        AppManager.removeCacheMap(Person.USER_DATA);
         if (server == null) {
             server = BackendServer.start(0);
         }
