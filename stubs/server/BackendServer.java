@@ -76,6 +76,7 @@ public class BackendServer {
     private final Map<String, String> keyTokens = new HashMap<>(), captchas = new HashMap<>();
     private int latestVersion = 260, nextUid = 10001, nextId = 1;
     private String isUpdate = "0";
+    private String tipsBox;
 
     static final class Account {
         int uid;
@@ -157,6 +158,11 @@ public class BackendServer {
         this.isUpdate = isUpdate;
     }
 
+    /** A notice (HTML) that the next API answer carries as login_tips_box, once. */
+    public synchronized void setLoginTipsBox(String html) {
+        this.tipsBox = html;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void acceptLoop() {
@@ -235,6 +241,10 @@ public class BackendServer {
             String name = (path + (act == null ? "" : " " + act)).replace("&", "&amp;").replace("<", "&lt;");
             return new Object[]{"text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + name
                     + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)};
+        }
+        if (tipsBox != null) {
+            res.put("login_tips_box", tipsBox);
+            tipsBox = null;
         }
         return new Object[]{"application/json; charset=utf-8", res.toJSONString().getBytes(StandardCharsets.UTF_8)};
     }
@@ -391,9 +401,11 @@ public class BackendServer {
                 if (it == null) {
                     return fail(400, "该商品暂无返利");
                 }
-                return ok(map("fan_money", money(fan(it)), "fan_rate", rate(it), "coupon", couponText(it),
-                        "coupon_url", base + "coupon/" + it.getString("id") + ".html", "etime", it.getString("etime"),
-                        "shop_name", it.getString("shop")));
+                // Tmall coupons are claimed on their coupon page, Taobao ones in the app's own dialog.
+                boolean page = it.getIntValue("coupon") > 0 && "tmall".equals(it.getString("source"));
+                return ok(map("fan_money", money(fan(it)), "fan_rate", rate(it), "coupon", it.getString("coupon"),
+                        "coupon_url", page ? base + "coupon/" + it.getString("id") + ".html" : "", "etime",
+                        it.getString("etime"), "shop_name", it.getString("shop")));
             }
             case "user_trade_list":
                 return tradeList(user, json);
@@ -910,9 +922,12 @@ public class BackendServer {
                 "fan_money", money(fan(it)), "tao_key", taoKey(it), "coupon", couponText(it), "item_id",
                 it.getString("id"), "now_time", String.valueOf(System.currentTimeMillis() / 1000), "is_open_taobao", "1",
                 "copys_bt_text", "复制淘口令", "copys_bt_after_text", "已复制，打开淘宝即可购买");
+        // Only items with a coupon carry the share reward texts.
+        boolean reward = it.getIntValue("coupon") > 0;
         e.putAll(map("url", itemUrl(it), "commission", money(fan(it)), "commission_rate", rate(it),
-                "share_show_title", "分享赚", "share_show_text", "分享给好友", "share_show_text_info",
-                "好友通过你的分享下单", "share_show_info", "约返¥" + money(fan(it)), "is_open_in_app", inApp ? 1 : 0,
+                "share_show_title", reward ? "分享赚" : "", "share_show_text", reward ? "分享给好友" : "",
+                "share_show_text_info", reward ? "好友通过你的分享下单" : "",
+                "share_show_info", reward ? "约返¥" + money(fan(it)) : "", "is_open_in_app", inApp ? 1 : 0,
                 "is_open_native", 0, "is_open_jd", 0));
         return e;
     }

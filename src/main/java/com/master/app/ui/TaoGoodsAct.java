@@ -670,11 +670,8 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
             if (bundle.containsKey(KEY_SHARE_INFO)) {
                 mshare_info = bundle.getString(KEY_SHARE_INFO);
             }
-            // 是否进入动画
-            if (bundle.containsKey(KEY_IS_SHOW_ANIM)) {
-                // 是否展示补贴动画
-                isShowAnim = bundle.getInt(KEY_IS_SHOW_ANIM, 1);
-            }
+            // 是否进入动画（未传时展示补贴动画）
+            isShowAnim = bundle.getInt(KEY_IS_SHOW_ANIM, 1);
             // 自动登录类型不显示底部（不进行更新）
             if (!VALUE_TYPE_LOGIN.equalsIgnoreCase(mType)) {
                 update();
@@ -1385,7 +1382,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
             // 自动打开
             if (!TextUtils.isEmpty(mEntity.coupon_url)) {
                 showCouponWebDialog();
-            } else if (!TextUtils.isEmpty(mEntity.coupon) && !mEntity.coupon.equalsIgnoreCase("0")) {
+            } else if (!TextUtils.isEmpty(mEntity.coupon_info) && !mEntity.coupon_info.equalsIgnoreCase("0")) {
                 if (mCouponDialog == null) {
                     mCouponDialog = new CouponDialog(TaoGoodsAct.this);
                     mCouponDialog.setOnClickListener(this);

@@ -87,6 +87,7 @@ public class WebDialog implements WebViewContract.View {
                         url += "#isself";
                         bundle.putString("url", url);
                         bundle.putInt("type", 4);
+                        startIntent(WebAct.class, bundle);
                         isDeal = true;
                     }
                 }
