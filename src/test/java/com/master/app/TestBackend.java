@@ -5,7 +5,6 @@ import android.os.Looper;
 import com.master.app.contract.LoginContract;
 import com.master.app.model.LoginModel;
 import com.master.app.model.entity.Person;
-import com.master.common.ActivityTaskManager;
 import com.master.common.AppManager;
 
 import java.time.Duration;
@@ -25,10 +24,7 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Also drops what an earlier test in this JVM left behind: open screens and the cached user. */
     public static BackendServer start() {
-        ActivityTaskManager.getInstance().closeAllActivity();
-        AppManager.removeCacheMap(Person.USER_DATA);
         if (server == null) {
             server = BackendServer.start(0);
         }
@@ -36,8 +32,9 @@ public final class TestBackend {
         return server;
     }
 
-    /** Logs the seeded account in through the app's own LoginModel and waits until it is online. */
+    /** Logs the seeded account in through the app's own LoginModel (dropping any user an earlier test left cached) and waits until it is online. */
     public static void login() {
+        AppManager.removeCacheMap(Person.USER_DATA);
         new LoginModel().onLogin("13800000000", "123456", new LoginContract.OnLoginChangeListener() {
             @Override
             public void onSuccess() {
