@@ -442,8 +442,9 @@ public class BackendServer {
                 if (o == null) {
                     return fail(1, "订单不存在");
                 }
-                return ok(o.item != null ? share(o.item, 0) : map("title", "我的订单", "content", o.sn, "img", "",
-                        "url", orderUrl(o), "type", "2", "jump_url", orderUrl(o)));
+                // a settled order (or one without a known item) is shared through its web page, type 2
+                return ok(o.item != null && !o.state.equals("account") ? share(o.item, 0) : map("title", "我的订单",
+                        "content", o.sn, "img", "", "url", orderUrl(o), "type", "2", "jump_url", orderUrl(o)));
             }
             case "user_share_success": {
                 Order o = order(user, str(json, "id"));

@@ -37,7 +37,7 @@ public class OrderModel implements OrderContract.Model {
         if (mMore > 0) {
             mListener = listener;
             mPage++;
-            loadData(mPage, null);
+            loadData(mPage, sort);
         } else {
             mListener.onFailure();
             if (mPage > 1) {

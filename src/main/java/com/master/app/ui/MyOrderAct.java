@@ -51,7 +51,11 @@ public class MyOrderAct extends BaseBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results only go to UMShareAPI. The base class is not called.
+        // Results go to UMShareAPI; an order-share page's result 101 (is_day_share) goes to the list.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 101 && data != null && data.hasExtra("is_day_share")) {
+            ((TaoBaoOrderFragment) getSupportFragmentManager().findFragmentByTag("left"))
+                    .refresh(data.getStringExtra("is_day_share"));
+        }
     }
 }
