@@ -28,7 +28,7 @@ public class MailAct extends BaseBarActivity {
 
     @Override
     protected void setView() {
-        setActivityName(MyOrderAct.class.getSimpleName());
+        setActivityName(MailAct.class.getSimpleName());
 
         MessageInBoxFragment inBoxFragment = new MessageInBoxFragment();
         MessageOutBoxFragment outBoxFragment = new MessageOutBoxFragment();

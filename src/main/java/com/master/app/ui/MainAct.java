@@ -260,10 +260,11 @@ public class MainAct extends BaseActivity implements MainContract.View, View.OnC
     }
 
     public void selectSuperType(int id) {
-        // Same index-1 rule as selectSuperCouponByType.
+        // The tab host adds each tab's fragment under the tab's tag (and detaches the others).
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
-            SuperCouponFragment superCouponFragment = (SuperCouponFragment) fragments.get(1);
+            SuperCouponFragment superCouponFragment = (SuperCouponFragment) getSupportFragmentManager()
+                    .findFragmentByTag(TAB_SUPER);
             if (superCouponFragment != null) {
                 superCouponFragment.selectTab(id);
             }
