@@ -380,7 +380,10 @@ public class BackendServer {
                 }
                 String key = str(json, "tao_key");
                 JSONObject it = key.isEmpty() ? item(str(json, "item_id")) : firstOrNull(match(key));
-                return it == null ? fail(400, "该商品暂无优惠券和返利") : ok(taoKeyEntity(it, key.isEmpty()));
+                if (it == null || it.getIntValue("off_shelf") == 1) {
+                    return fail(400, "该商品暂无优惠券和返利");
+                }
+                return ok(taoKeyEntity(it, key.isEmpty() && !"0".equals(it.getString("open_in_app"))));
             }
             case "search_item": {
                 JSONObject it = item(str(json, "item_id"));
@@ -572,16 +575,20 @@ public class BackendServer {
     private JSONObject search(String keywords, JSONObject json) {
         List<JSONObject> list = match(keywords);
         if (list.isEmpty()) {
+            // A pasted key or link names one item: nothing is recommended, the guide points to the store app.
+            String store = keywords.contains("￥") || keywords.contains("http") ? keywords.contains("tmall") ? "tmall"
+                    : "taobao" : "";
             List<JSONObject> top = new ArrayList<>(items);
             top.sort(Comparator.comparingInt((JSONObject it) -> -it.getIntValue("volume")));
             JSONArray recommend = new JSONArray();
-            for (JSONObject it : top.subList(0, 4)) {
+            for (JSONObject it : store.isEmpty() ? top.subList(0, 4) : new ArrayList<JSONObject>()) {
                 recommend.add(sortEntity(it));
             }
             JSONObject res = fail(400, "很抱歉，没有找到相关的优惠券和返利");
             JSONObject status = res.getJSONObject("status");
             status.putAll(map("item_title", keywords, "recommend_title", "为你推荐", "recommend_goods", recommend,
-                    "show_guide_img", "", "goJDjcUrl", "", "recommend_jc_title", "", "recommend_jc_goapp", ""));
+                    "show_guide_img", store, "goJDjcUrl", "", "recommend_jc_title", store.isEmpty() ? "" : "去"
+                    + (store.equals("tmall") ? "天猫" : "淘宝") + "搜索", "recommend_jc_goapp", store));
             res.put("data", new JSONArray());
             return res;
         }

@@ -235,17 +235,21 @@ public class MainAct extends BaseActivity implements MainContract.View, View.OnC
     }
 
 
-    public void selectSuperCouponByType(int type) {
+    public void selectSuperCouponByType(final int type) {
         selectTab(TAB_SUPER);
-        // selectTab only posts the switch, so it has not happened yet at this point. This relies
-        // on the fragment at index 1 being the SuperCouponFragment.
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null && fragments.size() > 0) {
-            SuperCouponFragment superCouponFragment = (SuperCouponFragment) fragments.get(1);
-            if (superCouponFragment != null) {
-                superCouponFragment.selectTab(type);
+        // selectTab only posts the switch, so the category is picked in a second post, once the
+        // tab's fragment (created on first selection) has been added.
+        new Handler(getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                getSupportFragmentManager().executePendingTransactions();
+                SuperCouponFragment superCouponFragment = (SuperCouponFragment) getSupportFragmentManager()
+                        .findFragmentByTag(TAB_SUPER);
+                if (superCouponFragment != null) {
+                    superCouponFragment.selectTab(type);
+                }
             }
-        }
+        });
     }
 
     public void selectTab(String tab) {
@@ -260,7 +264,7 @@ public class MainAct extends BaseActivity implements MainContract.View, View.OnC
     }
 
     public void selectSuperType(int id) {
-        // Same index-1 rule as selectSuperCouponByType.
+        // Relies on the fragment at index 1 being the SuperCouponFragment.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             SuperCouponFragment superCouponFragment = (SuperCouponFragment) fragments.get(1);

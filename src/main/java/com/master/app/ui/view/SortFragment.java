@@ -165,7 +165,7 @@ public class SortFragment extends BaseFragment implements SortContract.View, Ada
             mList.addAll(list);
             mAdapter.notifyDataSetChanged();
             mlv_list.onRefreshComplete();
-            mlv_list.setMode(Mode.PULL_FROM_START);
+            mlv_list.setMode(Mode.BOTH);
             mlv_list.setSelection(0);
             mlv_list.setVisibility(View.VISIBLE);
             mtv_promt.setVisibility(View.GONE);

@@ -1,0 +1,246 @@
+package com.master.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.master.app.model.entity.CouponEntity;
+import com.master.app.ui.CouponSearchAct;
+import com.master.app.ui.CouponSearchListAct;
+import com.master.app.ui.GoodsAct;
+import com.master.app.ui.LoginAct;
+import com.master.app.ui.MainAct;
+import com.master.app.ui.TaoGoodsAct;
+import com.master.app.ui.WebAct;
+import com.master.app.ui.view.SuperCouponFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.master.app.UiSteps.extra;
+import static com.master.app.UiSteps.nextStarted;
+import static com.master.app.UiSteps.rowOf;
+import static com.master.app.UiSteps.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5 to J10: browsing from MainAct's tabs, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private static ListView homeList(MainAct main) {
+        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView();
+        final ListView list = root.findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() > 3);
+        return list;
+    }
+
+    private static String itemUrl(String id) {
+        return TestBackend.start().getBaseUrl() + "item/" + id + ".html";
+    }
+
+    /** J5: the home tab's slider, menu and items, paging to the end, refresh, and where each tap leads. */
+    @Test
+    public void homeFeedPagesAndOpensItsEntries() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        ListView list = homeList(main);
+        View home = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView();
+        assertEquals(10, list.getAdapter().getCount() - 3);
+        assertEquals("新人专享", ((TextView) home.findViewById(R.id.tv_homepage_task)).getText().toString());
+        LinearLayout menu = home.findViewById(R.id.ll_home_menu);
+        assertEquals(5, menu.getChildCount());
+        assertEquals("9块9", ((TextView) menu.getChildAt(2).findViewById(R.id.tv_home_menu)).getText().toString());
+
+        UiSteps.loadMore(list);
+        assertEquals(20, list.getAdapter().getCount() - 3);
+        UiSteps.loadMore(list);
+        assertEquals(24, list.getAdapter().getCount() - 3);
+        UiSteps.loadMore(list);
+        assertEquals(24, list.getAdapter().getCount() - 3);
+        assertEquals(main.getString(R.string.toast_no_more), UiSteps.toast());
+
+        list.setSelection(1);
+        TestBackend.idleFor(100);
+        UiSteps.drag(list, 400);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() - 3 == 10);
+
+        home.findViewById(R.id.rl_homepage_task).performClick();
+        Intent top = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebAct.class.getName(), top.getComponent().getClassName());
+        assertTrue(extra(top, "url").endsWith("activity.html"));
+        home.findViewById(R.id.iv_homepage_poster).performClick();
+        assertTrue(extra(shadowOf(main).getNextStartedActivity(), "url").endsWith("activity.html"));
+
+        menu.getChildAt(4).performClick(); // type 0: web page
+        assertTrue(extra(shadowOf(main).getNextStartedActivity(), "url").endsWith("guide.html"));
+        menu.getChildAt(3).performClick(); // type 1: login first
+        assertEquals(LoginAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(2).performClick(); // type 4: the 9.9 list
+        assertEquals(GoodsAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(1).performClick(); // type 2: coupon category 3 (美妆)
+        TestBackend.idleFor(100);
+        SuperCouponFragment coupons = (SuperCouponFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainAct.TAB_SUPER);
+        assertTrue(coupons.isVisible());
+        assertEquals(2, ((ViewPager) coupons.getView().findViewById(R.id.vp_coupon_content)).getCurrentItem());
+    }
+
+    /** J6: a guest is sent to login; a logged-in user gets the goods page with the item. */
+    @Test
+    public void openItemAsGuestThenUser() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        ListView list = homeList(main);
+        tapRow(list, 2);
+        Intent login = nextStarted(main);
+        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+
+        TestBackend.login();
+        CouponEntity first = (CouponEntity) list.getAdapter().getItem(2);
+        tapRow(list, 2);
+        Intent goods = nextStarted(main);
+        assertEquals(TaoGoodsAct.class.getName(), goods.getComponent().getClassName());
+        assertEquals("type_tao", extra(goods, "tao_type"));
+        assertEquals(first.iid, extra(goods, "iid"));
+        assertEquals(itemUrl(first.iid), extra(goods, "tao_url"));
+    }
+
+    /** J6 rules: is_open_in_app 0 copies the key and shows RebateDialog; error 400 shows the hint. */
+    @Test
+    public void openItemOutsideTheAppOrWithoutRebate() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        ListView list = homeList(main);
+        TestBackend.login();
+
+        tapRow(list, rowOf(list, "防晒冰丝开衫"));
+        TestBackend.idleUntil(() -> UiSteps.dialog() != null);
+        Dialog rebate = UiSteps.dialog();
+        assertEquals("防晒冰丝开衫女薄款",
+                ((TextView) rebate.findViewById(R.id.tv_dialog_rebate_content)).getText().toString());
+        assertEquals("￥759Djhig￥", UiSteps.clipboard());
+        rebate.findViewById(R.id.iv_dialog_rebate_close).performClick();
+        assertNull(UiSteps.dialog());
+
+        tapRow(list, rowOf(list, "氨基酸洗面奶"));
+        TestBackend.idleUntil(() -> UiSteps.dialog() != null);
+        assertEquals("该商品暂无优惠券和返利", ((TextView) UiSteps.dialog()
+                .findViewById(R.id.tv_dialog_hint_content)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** J7: one list per category from config; CateDialog picks another; an item opens J6. */
+    @Test
+    public void superCouponCategories() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        UiSteps.tapTab(main, 1);
+        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_SUPER).getView();
+        ViewGroup strip = root.findViewById(R.id.ps_coupon_tab);
+        assertEquals("女装", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(6, ((ViewGroup) strip.getChildAt(0)).getChildCount());
+        ViewPager pager = root.findViewById(R.id.vp_coupon_content);
+        final ListView first = pager.getChildAt(0).findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> first.getAdapter().getCount() == 4 + 3);
+        assertEquals("夏季新款雪纺连衣裙女中长款", UiSteps.titleOf(first.getAdapter().getItem(2)));
+
+        root.findViewById(R.id.iv_coupon_more).performClick();
+        Dialog cate = UiSteps.dialog();
+        GridView grid = cate.findViewById(R.id.gv_cate_container);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 4, 0);
+        assertEquals(4, pager.getCurrentItem());
+        TestBackend.idleFor(100);
+        final ListView digital = ((android.support.v4.app.Fragment) pager.getAdapter()
+                .instantiateItem(pager, 4)).getView().findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> digital.getAdapter().getCount() == 4 + 3);
+        assertEquals("蓝牙耳机无线运动降噪", UiSteps.titleOf(digital.getAdapter().getItem(2)));
+
+        UiSteps.loadMore(digital);
+        assertEquals(4 + 3, digital.getAdapter().getCount());
+        tapRow(digital, 2);
+        assertEquals(LoginAct.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** J8: the coupon list's search header → CouponSearchAct tags → CouponSearchListAct by keyword. */
+    @Test
+    public void couponKeywordSearch() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        UiSteps.tapTab(main, 1);
+        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_SUPER).getView();
+        ViewPager pager = root.findViewById(R.id.vp_coupon_content);
+        final ListView list = pager.getChildAt(0).findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() > 3);
+        UiSteps.drag(list, -200);
+        View header = list.getAdapter().getView(1, null, list).findViewById(R.id.rl_header_content);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        header.performClick();
+
+        CouponSearchAct search = UiSteps.open(main, CouponSearchAct.class);
+        ViewGroup tags = search.findViewById(R.id.tl_coupon_flowLayout);
+        assertEquals(8, tags.getChildCount());
+        tags.getChildAt(2).performClick(); // 面膜
+        CouponSearchListAct result = UiSteps.open(search, CouponSearchListAct.class);
+        assertEquals("面膜", ((TextView) result.findViewById(R.id.et_coupon_search)).getText().toString());
+        final ListView found = result.findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> found.getAdapter().getCount() == 1 + 3);
+        assertEquals("补水保湿面膜20片装", UiSteps.titleOf(found.getAdapter().getItem(2)));
+
+        ((TextView) result.findViewById(R.id.et_coupon_search)).setText("保温杯");
+        result.findViewById(R.id.tv_coupon_search).performClick();
+        TestBackend.idleUntil(() -> found.getAdapter().getCount() == 1 + 3
+                && UiSteps.titleOf(found.getAdapter().getItem(2)).contains("保温杯"));
+    }
+
+    /** J9: the malls tab; a mall opens in TaoGoodsAct with #uid# replaced by the user's uid. */
+    @Test
+    public void rebateMalls() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        UiSteps.tapTab(main, 2);
+        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_REBATE).getView();
+        final ListView list = root.findViewById(R.id.lv_base_listview);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 5 + 2);
+        int jd = rowOf(list, "京东");
+        tapRow(list, jd);
+        Intent guest = nextStarted(main);
+        assertEquals(TaoGoodsAct.class.getName(), guest.getComponent().getClassName());
+        assertEquals("type_other", extra(guest, "tao_type"));
+        assertTrue(extra(guest, "tao_url").endsWith("mall/jd.html?u="));
+
+        TestBackend.login();
+        tapRow(list, jd);
+        assertTrue(extra(nextStarted(main), "tao_url").endsWith("mall/jd.html?u=10001"));
+    }
+
+    /** J10: home menu 9块9 → GoodsAct lists the goods at 9.9 or less; an item opens J6. */
+    @Test
+    public void jiuGoodsList() {
+        TestBackend.start();
+        MainAct main = UiSteps.startMain();
+        homeList(main);
+        LinearLayout menu = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView()
+                .findViewById(R.id.ll_home_menu);
+        menu.getChildAt(2).performClick();
+        GoodsAct goods = UiSteps.open(main, GoodsAct.class);
+        final GridView grid = (GridView) ((ViewGroup) goods.findViewById(R.id.tv_goods_container)).getChildAt(1);
+        TestBackend.idleUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(8, grid.getAdapter().getCount());
+        TestBackend.login();
+        tapRow(grid, rowOf(grid, "辣条零食大礼包"));
+        Intent item = nextStarted(goods);
+        assertEquals(TaoGoodsAct.class.getName(), item.getComponent().getClassName());
+        assertEquals(itemUrl("560000000403"), extra(item, "tao_url"));
+    }
+}
