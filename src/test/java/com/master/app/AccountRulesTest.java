@@ -20,7 +20,6 @@ import com.master.common.ActivityTaskManager;
 import com.master.common.AppManager;
 import com.rensafen.wozheka.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +27,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-import static com.master.app.LoginJobsTest.await;
-import static com.master.app.LoginJobsTest.code;
-import static com.master.app.LoginJobsTest.field;
-import static com.master.app.LoginJobsTest.next;
-import static com.master.app.SettingJobsTest.toast;
+import static com.master.app.Flow.code;
+import static com.master.app.Flow.field;
+import static com.master.app.Flow.next;
+import static com.master.app.Flow.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
-    @Before
-    public void freshStart() {
-        ActivityTaskManager.getInstance().closeAllActivity();
-        AppManager.removeCacheMap(Person.USER_DATA);
-    }
-
     @Test
     public void passwordLoginRejectsEmptyShortAndWrongInput() throws Exception {
         TestBackend.start();
-        LoginAct login = LoginJobsTest.openLogin(LoginJobsTest.main());
+        LoginAct login = Flow.openLogin(Flow.guest());
         TextView phone = login.findViewById(R.id.et_login_phone);
         TextView password = login.findViewById(R.id.et_login_password);
         TextView ok = login.findViewById(R.id.btn_login_ok);
@@ -80,12 +71,12 @@ public class AccountRulesTest {
     @Test
     public void codeScreenIgnoresShortCodeRejectsWrongCodeAndWrongCaptcha() throws Exception {
         BackendServer server = TestBackend.start();
-        LoginAct login = LoginJobsTest.openLogin(LoginJobsTest.main());
+        LoginAct login = Flow.openLogin(Flow.guest());
         login.findViewById(R.id.tv_actionbar_right_title).performClick();
         RegisterAct register = next(login, RegisterAct.class);
         ((TextView) register.findViewById(R.id.et_register_phone)).setText("13900000099");
         register.findViewById(R.id.btn_register_next).performClick();
-        VerifyAct verify = await(register, VerifyAct.class);
+        VerifyAct verify = next(register, VerifyAct.class);
         String sent = server.smsCode("13900000099");
 
         code(verify).setText("12");
@@ -98,7 +89,7 @@ public class AccountRulesTest {
 
         // A new code within 10 minutes asks for the image captcha; a wrong answer brings a new one.
         verify.findViewById(R.id.tv_verify_getcode).performClick();
-        Dialog captcha = LoginJobsTest.dialogWith(R.id.et_verify_code);
+        Dialog captcha = Flow.dialogWith(R.id.et_verify_code);
         VerifyEntity entity = (VerifyEntity) field(field(verify, "mPresenter"), "verifyEntity");
         String first = entity.token;
         ((TextView) captcha.findViewById(R.id.et_verify_code)).setText("wrong");
@@ -114,30 +105,30 @@ public class AccountRulesTest {
     @Test
     public void unknownSocialAndTaobaoIdentitiesGoToBindingFromCodeAndRegisterScreens() throws Exception {
         TestBackend.start();
-        LoginJobsTest.device("rules");
-        FragmentActivity main = LoginJobsTest.main();
-        LoginAct login = LoginJobsTest.openLogin(main);
+        Flow.device("rules");
+        FragmentActivity main = Flow.guest();
+        LoginAct login = Flow.openLogin(main);
         login.findViewById(R.id.tv_login_verify_code).performClick();
         LoginVerifyAct byCode = next(login, LoginVerifyAct.class);
         byCode.findViewById(R.id.img_login_verify_qq).performClick();
-        LoginThirdAct third = await(byCode, LoginThirdAct.class);
+        LoginThirdAct third = next(byCode, LoginThirdAct.class);
         assertEquals("qq", ((SyncEntity) third.getIntent().getSerializableExtra("entity")).type);
         byCode.findViewById(R.id.img_login_verify_taobao).performClick();
-        TaoGoodsAct page = await(byCode, TaoGoodsAct.class);
-        LoginJobsTest.taobaoPage(page);
-        LoginJobsTest.result(byCode, page);
-        third = await(byCode, LoginThirdAct.class);
+        TaoGoodsAct page = next(byCode, TaoGoodsAct.class);
+        Flow.taobaoPage(page);
+        Flow.result(byCode, page);
+        third = next(byCode, LoginThirdAct.class);
         assertEquals("taobao", ((SyncEntity) third.getIntent().getSerializableExtra("entity")).type);
 
         RegisterAct register = Robolectric.buildActivity(RegisterAct.class, new Intent(login, RegisterAct.class)).setup().get();
         register.findViewById(R.id.img_login_sina).performClick();
-        third = await(register, LoginThirdAct.class);
+        third = next(register, LoginThirdAct.class);
         assertEquals("weibo", ((SyncEntity) third.getIntent().getSerializableExtra("entity")).type);
         register.findViewById(R.id.img_login_taobao).performClick();
-        page = await(register, TaoGoodsAct.class);
-        LoginJobsTest.taobaoPage(page);
-        LoginJobsTest.result(register, page);
-        third = await(register, LoginThirdAct.class);
+        page = next(register, TaoGoodsAct.class);
+        Flow.taobaoPage(page);
+        Flow.result(register, page);
+        third = next(register, LoginThirdAct.class);
         assertEquals("taobao", ((SyncEntity) third.getIntent().getSerializableExtra("entity")).type);
         assertTrue(register.isFinishing() && !main.isFinishing());
     }
@@ -146,6 +137,7 @@ public class AccountRulesTest {
     public void setPasswordSkipHiddenByConfigAndShortPasswordRefused() throws Exception {
         TestBackend.start();
         TestBackend.login();
+        ActivityTaskManager.getInstance().closeAllActivity();
         AppManager.set("is_show_set_password", "0");
         SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
         SetPwdAct setPwd = Robolectric.buildActivity(SetPwdAct.class, new Intent(setting, SetPwdAct.class)).setup().get();

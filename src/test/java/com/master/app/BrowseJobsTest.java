@@ -24,10 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.master.app.UiSteps.extra;
-import static com.master.app.UiSteps.nextStarted;
-import static com.master.app.UiSteps.rowOf;
-import static com.master.app.UiSteps.tapRow;
+import static com.master.app.Flow.extra;
+import static com.master.app.Flow.rowOf;
+import static com.master.app.Flow.started;
+import static com.master.app.Flow.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class BrowseJobsTest {
     @Test
     public void homeFeedPagesAndOpensItsEntries() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         ListView list = homeList(main);
         View home = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView();
         assertEquals(10, list.getAdapter().getCount() - 3);
@@ -61,17 +61,17 @@ public class BrowseJobsTest {
         assertEquals(5, menu.getChildCount());
         assertEquals("9块9", ((TextView) menu.getChildAt(2).findViewById(R.id.tv_home_menu)).getText().toString());
 
-        UiSteps.loadMore(list);
+        Flow.loadMore(list);
         assertEquals(20, list.getAdapter().getCount() - 3);
-        UiSteps.loadMore(list);
+        Flow.loadMore(list);
         assertEquals(24, list.getAdapter().getCount() - 3);
-        UiSteps.loadMore(list);
+        Flow.loadMore(list);
         assertEquals(24, list.getAdapter().getCount() - 3);
-        assertEquals(main.getString(R.string.toast_no_more), UiSteps.toast());
+        assertEquals(main.getString(R.string.toast_no_more), Flow.toast());
 
         list.setSelection(1);
         TestBackend.idleFor(100);
-        UiSteps.drag(list, 400);
+        Flow.drag(list, 400);
         TestBackend.idleUntil(() -> list.getAdapter().getCount() - 3 == 10);
 
         home.findViewById(R.id.rl_homepage_task).performClick();
@@ -99,16 +99,16 @@ public class BrowseJobsTest {
     @Test
     public void openItemAsGuestThenUser() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         ListView list = homeList(main);
         tapRow(list, 2);
-        Intent login = nextStarted(main);
+        Intent login = started(main);
         assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
 
         TestBackend.login();
         CouponEntity first = (CouponEntity) list.getAdapter().getItem(2);
         tapRow(list, 2);
-        Intent goods = nextStarted(main);
+        Intent goods = started(main);
         assertEquals(TaoGoodsAct.class.getName(), goods.getComponent().getClassName());
         assertEquals("type_tao", extra(goods, "tao_type"));
         assertEquals(first.iid, extra(goods, "iid"));
@@ -119,22 +119,22 @@ public class BrowseJobsTest {
     @Test
     public void openItemOutsideTheAppOrWithoutRebate() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         ListView list = homeList(main);
         TestBackend.login();
 
         tapRow(list, rowOf(list, "防晒冰丝开衫"));
-        TestBackend.idleUntil(() -> UiSteps.dialog() != null);
-        Dialog rebate = UiSteps.dialog();
+        TestBackend.idleUntil(() -> Flow.dialog() != null);
+        Dialog rebate = Flow.dialog();
         assertEquals("防晒冰丝开衫女薄款",
                 ((TextView) rebate.findViewById(R.id.tv_dialog_rebate_content)).getText().toString());
-        assertEquals("￥759Djhig￥", UiSteps.clipboard());
+        assertEquals("￥759Djhig￥", Flow.clipboard());
         rebate.findViewById(R.id.iv_dialog_rebate_close).performClick();
-        assertNull(UiSteps.dialog());
+        assertNull(Flow.dialog());
 
         tapRow(list, rowOf(list, "氨基酸洗面奶"));
-        TestBackend.idleUntil(() -> UiSteps.dialog() != null);
-        assertEquals("该商品暂无优惠券和返利", ((TextView) UiSteps.dialog()
+        TestBackend.idleUntil(() -> Flow.dialog() != null);
+        assertEquals("该商品暂无优惠券和返利", ((TextView) Flow.dialog()
                 .findViewById(R.id.tv_dialog_hint_content)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -143,19 +143,18 @@ public class BrowseJobsTest {
     @Test
     public void superCouponCategories() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
-        UiSteps.tapTab(main, 1);
-        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_SUPER).getView();
+        MainAct main = Flow.guest();
+        View root = Flow.tab(main, MainAct.TAB_SUPER).getView();
         ViewGroup strip = root.findViewById(R.id.ps_coupon_tab);
         assertEquals("女装", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(6, ((ViewGroup) strip.getChildAt(0)).getChildCount());
         ViewPager pager = root.findViewById(R.id.vp_coupon_content);
         final ListView first = pager.getChildAt(0).findViewById(R.id.lv_base_listview);
         TestBackend.idleUntil(() -> first.getAdapter().getCount() == 4 + 3);
-        assertEquals("夏季新款雪纺连衣裙女中长款", UiSteps.titleOf(first.getAdapter().getItem(2)));
+        assertEquals("夏季新款雪纺连衣裙女中长款", Flow.titleOf(first.getAdapter().getItem(2)));
 
         root.findViewById(R.id.iv_coupon_more).performClick();
-        Dialog cate = UiSteps.dialog();
+        Dialog cate = Flow.dialog();
         GridView grid = cate.findViewById(R.id.gv_cate_container);
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(null, 4, 0);
@@ -164,82 +163,80 @@ public class BrowseJobsTest {
         final ListView digital = ((android.support.v4.app.Fragment) pager.getAdapter()
                 .instantiateItem(pager, 4)).getView().findViewById(R.id.lv_base_listview);
         TestBackend.idleUntil(() -> digital.getAdapter().getCount() == 4 + 3);
-        assertEquals("蓝牙耳机无线运动降噪", UiSteps.titleOf(digital.getAdapter().getItem(2)));
+        assertEquals("蓝牙耳机无线运动降噪", Flow.titleOf(digital.getAdapter().getItem(2)));
 
-        UiSteps.loadMore(digital);
+        Flow.loadMore(digital);
         assertEquals(4 + 3, digital.getAdapter().getCount());
         tapRow(digital, 2);
-        assertEquals(LoginAct.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginAct.class.getName(), started(main).getComponent().getClassName());
     }
 
     /** J8: the coupon list's search header → CouponSearchAct tags → CouponSearchListAct by keyword. */
     @Test
     public void couponKeywordSearch() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
-        UiSteps.tapTab(main, 1);
-        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_SUPER).getView();
+        MainAct main = Flow.guest();
+        View root = Flow.tab(main, MainAct.TAB_SUPER).getView();
         ViewPager pager = root.findViewById(R.id.vp_coupon_content);
         final ListView list = pager.getChildAt(0).findViewById(R.id.lv_base_listview);
         TestBackend.idleUntil(() -> list.getAdapter().getCount() > 3);
-        UiSteps.drag(list, -200);
+        Flow.drag(list, -200);
         View header = list.getAdapter().getView(1, null, list).findViewById(R.id.rl_header_content);
         assertEquals(View.VISIBLE, header.getVisibility());
         header.performClick();
 
-        CouponSearchAct search = UiSteps.open(main, CouponSearchAct.class);
+        CouponSearchAct search = Flow.next(main, CouponSearchAct.class);
         ViewGroup tags = search.findViewById(R.id.tl_coupon_flowLayout);
         assertEquals(8, tags.getChildCount());
         tags.getChildAt(2).performClick(); // 面膜
-        CouponSearchListAct result = UiSteps.open(search, CouponSearchListAct.class);
+        CouponSearchListAct result = Flow.next(search, CouponSearchListAct.class);
         assertEquals("面膜", ((TextView) result.findViewById(R.id.et_coupon_search)).getText().toString());
         final ListView found = result.findViewById(R.id.lv_base_listview);
         TestBackend.idleUntil(() -> found.getAdapter().getCount() == 1 + 3);
-        assertEquals("补水保湿面膜20片装", UiSteps.titleOf(found.getAdapter().getItem(2)));
+        assertEquals("补水保湿面膜20片装", Flow.titleOf(found.getAdapter().getItem(2)));
 
         ((TextView) result.findViewById(R.id.et_coupon_search)).setText("保温杯");
         result.findViewById(R.id.tv_coupon_search).performClick();
         TestBackend.idleUntil(() -> found.getAdapter().getCount() == 1 + 3
-                && UiSteps.titleOf(found.getAdapter().getItem(2)).contains("保温杯"));
+                && Flow.titleOf(found.getAdapter().getItem(2)).contains("保温杯"));
     }
 
     /** J9: the malls tab; a mall opens in TaoGoodsAct with #uid# replaced by the user's uid. */
     @Test
     public void rebateMalls() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
-        UiSteps.tapTab(main, 2);
-        View root = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_REBATE).getView();
+        MainAct main = Flow.guest();
+        View root = Flow.tab(main, MainAct.TAB_REBATE).getView();
         final ListView list = root.findViewById(R.id.lv_base_listview);
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 5 + 2);
         int jd = rowOf(list, "京东");
         tapRow(list, jd);
-        Intent guest = nextStarted(main);
+        Intent guest = started(main);
         assertEquals(TaoGoodsAct.class.getName(), guest.getComponent().getClassName());
         assertEquals("type_other", extra(guest, "tao_type"));
         assertTrue(extra(guest, "tao_url").endsWith("mall/jd.html?u="));
 
         TestBackend.login();
         tapRow(list, jd);
-        assertTrue(extra(nextStarted(main), "tao_url").endsWith("mall/jd.html?u=10001"));
+        assertTrue(extra(started(main), "tao_url").endsWith("mall/jd.html?u=10001"));
     }
 
     /** J10: home menu 9块9 → GoodsAct lists the goods at 9.9 or less; an item opens J6. */
     @Test
     public void jiuGoodsList() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         homeList(main);
         LinearLayout menu = main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView()
                 .findViewById(R.id.ll_home_menu);
         menu.getChildAt(2).performClick();
-        GoodsAct goods = UiSteps.open(main, GoodsAct.class);
+        GoodsAct goods = Flow.next(main, GoodsAct.class);
         final GridView grid = (GridView) ((ViewGroup) goods.findViewById(R.id.tv_goods_container)).getChildAt(1);
         TestBackend.idleUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(8, grid.getAdapter().getCount());
         TestBackend.login();
         tapRow(grid, rowOf(grid, "辣条零食大礼包"));
-        Intent item = nextStarted(goods);
+        Intent item = started(goods);
         assertEquals(TaoGoodsAct.class.getName(), item.getComponent().getClassName());
         assertEquals(itemUrl("560000000403"), extra(item, "tao_url"));
     }

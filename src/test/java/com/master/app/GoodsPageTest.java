@@ -1,36 +1,24 @@
 package com.master.app;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
-import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
-import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.master.app.model.entity.BrandEntity;
 import com.master.app.model.entity.CouponEntity;
 import com.master.app.model.entity.Person;
 import com.master.app.model.entity.ShopEntity;
 import com.master.app.ui.GoodsAct;
-import com.master.app.ui.GuideAct;
 import com.master.app.ui.LoginAct;
 import com.master.app.ui.MainAct;
 import com.master.app.ui.MyOrderAct;
 import com.master.app.ui.TaoGoodsAct;
-import com.master.common.ActivityTaskManager;
 import com.master.common.AppManager;
-import com.master.common.notification.AppToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-
+import static com.master.app.Flow.clipboard;
+import static com.master.app.Flow.dialog;
+import static com.master.app.Flow.dialogWith;
+import static com.master.app.Flow.js;
+import static com.master.app.Flow.loaded;
+import static com.master.app.Flow.next;
+import static com.master.app.Flow.pay;
+import static com.master.app.Flow.text;
+import static com.master.app.Flow.toast;
+import static com.master.app.Flow.webView;
+import static com.master.app.TestBackend.await;
 import static com.rensafen.wozheka.R.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,53 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14 goods page, J15 share goods, J16 record a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
-
-    // ------------------------------------------------------------ helpers shared with WebPageTest
-
-    /** MainAct as the app opens it after the splash (through the guide on a first start). */
-    static MainAct main() {
-        ActivityTaskManager.getInstance().closeAllActivity();   // screens of earlier tests stay registered
-        Intent next = LaunchTest.launch();
-        if (next.getComponent().getClassName().equals(GuideAct.class.getName())) {
-            Activity guide = Robolectric.buildActivity(GuideAct.class, next).setup().get();
-            guide.findViewById(id.iv_guide_start).performClick();
-            next = shadowOf(guide).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(MainAct.class, next).setup().get();
-    }
-
-    /** Idles the main looper, letting the app's clock run, until the condition holds (10 s). */
-    static void await(Callable<Boolean> condition) {
-        TestBackend.idleUntil(() -> {
-            TestBackend.idleFor(100);
-            return condition.call();
-        });
-    }
-
-    /** Waits for the activity to start a screen of the given class and builds it from that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = started(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static Intent started(Activity from) {
-        ShadowActivity s = shadowOf(from);
-        await(() -> s.peekNextStartedActivity() != null);
-        return s.getNextStartedActivity();
-    }
-
-    /** Waits until the list shows a row of data (not only its header and footer views). */
-    static void loaded(AdapterView<?> list) {
-        await(() -> {
-            for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
-                if (list.getAdapter().getItem(row) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
 
     /** Taps the row of the list whose item has this id (iid, or a mall's name). */
     static void tapRow(AdapterView<?> list, String iid) {
@@ -134,98 +77,13 @@ public class GoodsPageTest {
         return next(main, GoodsAct.class);
     }
 
-    static WebView web(Activity act) {
-        ViewGroup c = act.findViewById(act instanceof TaoGoodsAct ? id.ll_webtao_container : id.ll_webview_content);
-        return (WebView) c.getChildAt(0);
-    }
-
-    /** Calls a method of the page's JS bridge, as the page's script would. */
-    static void js(WebView web, String bridge, String method, Object... args) {
-        Object o = shadowOf(web).getJavascriptInterface(bridge);
-        for (Method m : o.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-                try {
-                    m.setAccessible(true);
-                    m.invoke(o, args);
-                    return;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        throw new AssertionError("no bridge method " + method);
-    }
-
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    static String text(Object root, int viewId) {
-        View v = root instanceof Dialog ? ((Dialog) root).findViewById(viewId) : ((Activity) root).findViewById(viewId);
-        return ((TextView) v).getText().toString();
-    }
-
-    /** The text of the app's last toast (AppToast keeps one toast and updates its text). */
-    static String toast() {
-        try {
-            Field f = AppToast.class.getDeclaredField("mText");
-            f.setAccessible(true);
-            TextView t = (TextView) f.get(null);
-            return t == null ? null : t.getText().toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The seeded account signs in on another device, which ends the app's session. */
-    static void otherDeviceLogin(String base) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(base + "mapi.php?act=user_login").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write("name=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
-            assertTrue(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8).contains("\"sid\""));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            out.write(n);
-        }
-        return out.toByteArray();
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The stand-in never reports paid; this is what the trade SDK reports after a payment. */
-    static void pay(Activity act, String... orders) {
-        AlibcTradeResult r = new AlibcTradeResult();
-        r.resultType = AlibcResultType.TYPEPAY;
-        for (String o : orders) {
-            r.payResult.paySuccessOrders.add(o);
-        }
-        ((AlibcTradeCallback) field(act, "mAlibcTradeCallback")).onTradeSuccess(r);
-    }
-
     // ------------------------------------------------------------ J14
 
     @Test
     public void j14_loggedInItemShowsPageRebateBarAndCouponPage() {
         String base = TestBackend.start().getBaseUrl();
-        TestBackend.login();
-        TaoGoodsAct act = fromHome(main(), "560000000601");
-        assertEquals(base + "item/560000000601.html", shadowOf(web(act)).getLastLoadedUrl());
+        TaoGoodsAct act = fromHome(Flow.loggedIn(), "560000000601");
+        assertEquals(base + "item/560000000601.html", shadowOf(webView(act)).getLastLoadedUrl());
         assertEquals("商品详情", text(act, id.tv_title_webview_tao));
         assertNotNull("rebate animation", dialog().findViewById(id.tv_rebate_top));
 
@@ -233,7 +91,7 @@ public class GoodsPageTest {
         assertEquals("6.98", text(act, id.tv_bottom_details));
         assertTrue(text(act, id.tv_bottom_rate).startsWith("领券减15元"));
         // a Tmall coupon: its page opens in CouponWebDialog after the Taobao sign-in
-        await(() -> dialog() != null && dialog().findViewById(id.mll_container) != null);
+        dialogWith(id.mll_container);
         assertTrue(AlibcLogin.getInstance().isLogin());
         WebView coupon = (WebView) ((ViewGroup) dialog().findViewById(id.mll_container)).getChildAt(0);
         assertEquals(base + "coupon/560000000601.html", shadowOf(coupon).getLastLoadedUrl());
@@ -241,12 +99,10 @@ public class GoodsPageTest {
 
     @Test
     public void j14_couponDialogAndSearchItemFallback() {
-        TestBackend.start();
-        TestBackend.login();
-        MainAct main = main();
+        MainAct main = Flow.loggedIn();
         // a Taobao coupon is shown in the app's own CouponDialog
         TaoGoodsAct act = fromHome(main, "560000000403");
-        await(() -> dialog() != null && dialog().findViewById(id.bt_dialog_coupon_confirm) != null);
+        dialogWith(id.bt_dialog_coupon_confirm);
         assertEquals("¥2\n优惠券", text(dialog(), id.tv_dialog_coupon_price));
         assertEquals("童年味道零食铺", text(dialog(), id.tv_dialog_coupon_shop));
         dialog().findViewById(id.bt_dialog_coupon_confirm).performClick();
@@ -264,12 +120,8 @@ public class GoodsPageTest {
 
     /** A guest's page of the JD mall, opened from the malls tab. */
     static TaoGoodsAct guestMallPage() {
-        Person.doLogout();   // the cached person outlives a test
-        MainAct main = main();
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2);
-        TestBackend.idleFor(100);
-        View mall = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
+        MainAct main = Flow.guest();
+        View mall = Flow.tab(main, MainAct.TAB_REBATE).getView();
         tapRow(mall.findViewById(id.lv_base_listview), "京东");
         return next(main, TaoGoodsAct.class);
     }
@@ -278,7 +130,7 @@ public class GoodsPageTest {
     public void j14_guestGetsLoginBarThenPageAfterLogin() {
         String base = TestBackend.start().getBaseUrl();
         TaoGoodsAct act = guestMallPage();
-        WebView web = web(act);
+        WebView web = webView(act);
         assertEquals(base + "mall/jd.html?u=", shadowOf(web).getLastLoadedUrl());
         assertEquals("no-login", shadowOf(web).getLastAdditionalHttpHeaders().get("User-Session"));
         assertEquals("登录后购买最高可获得5%返利", text(act, com.master.app.R.id.hint_base_bottom_not_login));
@@ -292,7 +144,7 @@ public class GoodsPageTest {
         ((TextView) la.findViewById(com.master.app.R.id.et_login_password)).setText("123456");
         la.findViewById(com.master.app.R.id.btn_login_ok).performClick();
         await(la::isFinishing);
-        shadowOf(act).receiveResult(login.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        Flow.result(act, la);
         assertEquals(View.GONE, ((View) act.findViewById(com.master.app.R.id.btn_base_bottom_not_login).getParent()).getVisibility());
         assertNotNull("rebate animation with the mall's icon", dialog().findViewById(id.iv_rebate_mall));
     }
@@ -309,10 +161,10 @@ public class GoodsPageTest {
         ShadowActivity.IntentForResult page = s.getNextStartedActivityForResult();
         assertEquals(200, page.requestCode);
         TaoGoodsAct act = Robolectric.buildActivity(TaoGoodsAct.class, page.intent).setup().get();
-        assertEquals(act.getString(com.master.app.R.string.url_taobao_login), shadowOf(web(act)).getLastLoadedUrl());
+        assertEquals(act.getString(com.master.app.R.string.url_taobao_login), shadowOf(webView(act)).getLastLoadedUrl());
         assertNull("no login bar on the login page", act.findViewById(com.master.app.R.id.btn_base_bottom_not_login));
 
-        js(web(act), "app_js", "login", "tb-1", "淘宝 用户", "taobao");
+        js(webView(act), "app_js", "login", "tb-1", "淘宝 用户", "taobao");
         assertTrue(act.isFinishing());
         assertEquals(TaoGoodsAct.VALUE_CODE_LOGIN_SUCCESS, shadowOf(act).getResultCode());
         Intent r = shadowOf(act).getResultIntent();
@@ -323,22 +175,14 @@ public class GoodsPageTest {
 
     // ------------------------------------------------------------ J15
 
-    /** The user lets the app write to storage and has WeChat installed. */
-    static void shareReady() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
-
     @Test
     public void j15_shareGoodsToWechatAndCopyKey() {
         TestBackend.start();
         TestBackend.login();
-        shareReady();
-        TaoGoodsAct act = fromHome(main(), "560000000601");
+        Flow.shareReady();
+        TaoGoodsAct act = fromHome(Flow.main(), "560000000601");
         act.findViewById(id.iv_webview_share).performClick();
-        await(() -> dialog() != null && dialog().findViewById(id.rl_share_taokey) != null);
+        dialogWith(id.rl_share_taokey);
         assertEquals("分享赚", text(dialog(), id.tv_share_rebate_title));
         assertEquals("约返¥6.98", text(dialog(), id.tv_share_rebate_info));
         dialog().findViewById(id.ll_share_wechat).performClick();
@@ -352,9 +196,7 @@ public class GoodsPageTest {
 
     @Test
     public void j15_plainShareDialogCopiesKeyAndNeedsPermissionAndApps() {
-        TestBackend.start();
-        TestBackend.login();
-        MainAct main = main();
+        MainAct main = Flow.loggedIn();
         GoodsAct goods = nineNine(main);
         tapRow((AdapterView<?>) ((ViewGroup) goods.findViewById(id.tv_goods_container)).getChildAt(1), "560000000504");
         TaoGoodsAct act = next(goods, TaoGoodsAct.class);
@@ -368,10 +210,9 @@ public class GoodsPageTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         act.findViewById(id.iv_webview_share).performClick();
-        await(() -> dialog() != null && dialog().findViewById(com.master.app.R.id.ll_share_tapkey) != null);
+        dialogWith(com.master.app.R.id.ll_share_tapkey);
         dialog().findViewById(com.master.app.R.id.ll_share_tapkey).performClick();
-        ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cm.getText().toString().matches("￥[0-9A-Za-z]{8,12}￥"));
+        assertTrue(clipboard().matches("￥[0-9A-Za-z]{8,12}￥"));
 
         act.findViewById(id.iv_webview_share).performClick();
         dialog().findViewById(id.ll_share_qq).performClick();   // QQ is not installed
@@ -383,26 +224,25 @@ public class GoodsPageTest {
     @Test
     public void j16_paidOrderAndJdOrderAreRecordedAndOrderPageOpens() {
         TestBackend.start();
-        TestBackend.login();
-        TaoGoodsAct act = fromHome(main(), "560000000601");
+        TaoGoodsAct act = fromHome(Flow.loggedIn(), "560000000601");
         pay(act, "3100000000000000001");
         assertEquals("[\"3100000000000000001\"]", AppManager.get("10001", null));
         await(() -> AppManager.get("10001", null) == null);   // sent and cleared
 
         TaoGoodsAct success = next(act, TaoGoodsAct.class);
         assertEquals("http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=3100000000000000001&archive=false",
-                shadowOf(web(success)).getLastLoadedUrl());
+                shadowOf(webView(success)).getLastLoadedUrl());
         assertEquals("支付成功", success.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_NAME));
         success.findViewById(com.master.app.R.id.tv_order_details).performClick();
         assertEquals(MyOrderAct.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         assertTrue(success.isFinishing());
 
         // a JD page: openJD gives the order rule, the order URL the WebView then meets is recorded
-        js(web(act), "app_js", "openJD", "orderId=(\\d+)", "jd", "https://m.jd.example/item/1.html", "京东", "");
+        js(webView(act), "app_js", "openJD", "orderId=(\\d+)", "jd", "https://m.jd.example/item/1.html", "京东", "");
         TestBackend.idleFor(100);
-        assertEquals("https://m.jd.example/item/1.html", shadowOf(web(act)).getLastLoadedUrl());
+        assertEquals("https://m.jd.example/item/1.html", shadowOf(webView(act)).getLastLoadedUrl());
         assertEquals("京东", text(act, id.tv_title_webview_tao));
-        WebView web = web(act);
+        WebView web = webView(act);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.jd.example/pay/ok?orderId=55501234");
         assertEquals("[\"jd55501234\"]", AppManager.get("10001", null));
     }
@@ -410,9 +250,8 @@ public class GoodsPageTest {
     @Test
     public void j16_failedSendIsKeptAndResentAtNextLogin() {
         String base = TestBackend.start().getBaseUrl();
-        TestBackend.login();
-        TaoGoodsAct act = fromHome(main(), "560000000601");
-        otherDeviceLogin(base);   // the app's session is no longer valid
+        TaoGoodsAct act = fromHome(Flow.loggedIn(), "560000000601");
+        Flow.otherDeviceLogin(base);   // the app's session is no longer valid
         pay(act, "3100000000000000002", "3100000000000000003");
         await(() -> !Person.isLogin());
         assertEquals("[\"3100000000000000002\",\"3100000000000000003\"]", AppManager.get("10001", null));

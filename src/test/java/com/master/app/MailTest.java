@@ -1,17 +1,13 @@
 package com.master.app;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.master.app.contract.LoginContract;
-import com.master.app.model.LoginModel;
 import com.master.app.model.MailModel;
 import com.master.app.model.entity.Person;
 import com.master.app.ui.MailAct;
 import com.master.app.ui.MailDetailsAct;
 import com.master.app.ui.MainAct;
-import com.master.app.ui.widget.TabFragmentHost;
 import com.master.common.AppManager;
 import com.master.common.https.RequestHandler;
 import com.master.common.https.api.RequestApi;
@@ -26,7 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
@@ -48,35 +43,21 @@ public class MailTest {
             }
         }, "MailTest");
         TestBackend.idleUntil(() -> made[0]);
-        new LoginModel().onLogin(name, "123456", new LoginContract.OnLoginChangeListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError(int code) {
-            }
-        });
-        TestBackend.idleUntil(() -> Person.isLogin());
+        TestBackend.login(name, "123456");
         return Flow.main();
     }
 
     /** Opens mail from the personal center, as the user does. */
     private static MailAct mail(MainAct main) {
-        ((TabFragmentHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAB_CENTER);
-        TestBackend.idleFor(100);
+        Flow.tab(main, MainAct.TAB_CENTER);
         main.findViewById(R.id.iv_my_msg).performClick();
         MailAct mail = Flow.next(main, MailAct.class);
-        TestBackend.idleUntil(() -> OrdersTest.rows(box(mail, "left")).size() > 0);
+        TestBackend.idleUntil(() -> Flow.rows(box(mail, "left")).size() > 0);
         return mail;
     }
 
     private static XListView box(MailAct mail, String tag) {
-        return OrdersTest.list(mail.getSupportFragmentManager().findFragmentByTag(tag));
+        return Flow.list(mail.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     private static void send(int n) {
@@ -101,19 +82,19 @@ public class MailTest {
     public void inboxAndOutboxPageAndShowEmptyState() {
         MailAct mail = mail(newAccount());
         XListView in = box(mail, "left"), out = box(mail, "right");
-        assertEquals("系统消息", OrdersTest.text(OrdersTest.rows(in).get(0), R.id.adapter_msg_from));
+        assertEquals("系统消息", Flow.text(Flow.rows(in).get(0), R.id.adapter_msg_from));
         mail.findViewById(R.id.tv_actionbar_con_right).performClick();
         View outbox = mail.getSupportFragmentManager().findFragmentByTag("right").getView();
         TestBackend.idleUntil(() -> outbox.findViewById(R.id.tv_container_promt).getVisibility() == View.VISIBLE);
-        assertEquals(0, OrdersTest.rows(out).size());
+        assertEquals(0, Flow.rows(out).size());
 
         send(10);
         mail.findViewById(R.id.tv_actionbar_con_left).performClick();
-        OrdersTest.pull(in, 300);
-        TestBackend.idleUntil(() -> OrdersTest.rows(in).size() == 10);
-        OrdersTest.pull(in, -300);
-        TestBackend.idleUntil(() -> OrdersTest.rows(in).size() == 11);
-        assertEquals("系统消息", OrdersTest.text(OrdersTest.rows(in).get(10), R.id.adapter_msg_from));
+        Flow.pull(in, 300);
+        TestBackend.idleUntil(() -> Flow.rows(in).size() == 10);
+        Flow.pull(in, -300);
+        TestBackend.idleUntil(() -> Flow.rows(in).size() == 11);
+        assertEquals("系统消息", Flow.text(Flow.rows(in).get(10), R.id.adapter_msg_from));
     }
 
     /** J33: opening a message marks it read (the center's unread mark follows); a reply refreshes the outbox. */
@@ -123,23 +104,22 @@ public class MailTest {
         MailAct mail = mail(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_my_msg_point).getVisibility());
         XListView in = box(mail, "left");
-        View row = OrdersTest.rows(in).get(0);
+        View row = Flow.rows(in).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_msg_see).getVisibility());
         in.performItemClick(row, in.getHeaderViewsCount(), 0);
-        Intent open = shadowOf(mail).getNextStartedActivity();
-        MailDetailsAct details = Flow.open(open, MailDetailsAct.class);
+        MailDetailsAct details = Flow.next(mail, MailDetailsAct.class);
         TestBackend.idleUntil(() -> Person.getCurPerson().getUser().getUnread() == 0);
         assertEquals(View.GONE, main.findViewById(R.id.iv_my_msg_point).getVisibility());
 
         ((EditText) details.findViewById(R.id.et_reply_content)).setText("已收到，谢谢");
         details.findViewById(R.id.bt_reply_send).performClick();
         TestBackend.idleUntil(details::isFinishing);
-        shadowOf(mail).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        assertEquals(View.GONE, OrdersTest.rows(in).get(0).findViewById(R.id.adapter_msg_see).getVisibility());
+        Flow.result(mail, details);
+        assertEquals(View.GONE, Flow.rows(in).get(0).findViewById(R.id.adapter_msg_see).getVisibility());
         XListView out = box(mail, "right");
         TestBackend.idleUntil(() -> {
-            List<View> sent = OrdersTest.rows(out);
-            return sent.size() == 1 && "已收到，谢谢".equals(OrdersTest.text(sent.get(0), R.id.adapter_msg_content));
+            List<View> sent = Flow.rows(out);
+            return sent.size() == 1 && "已收到，谢谢".equals(Flow.text(sent.get(0), R.id.adapter_msg_content));
         });
     }
 
@@ -148,7 +128,7 @@ public class MailTest {
     public void emptyReplyIsRefused() {
         MailAct mail = mail(newAccount());
         XListView in = box(mail, "left");
-        in.performItemClick(OrdersTest.rows(in).get(0), in.getHeaderViewsCount(), 0);
+        in.performItemClick(Flow.rows(in).get(0), in.getHeaderViewsCount(), 0);
         MailDetailsAct details = Flow.next(mail, MailDetailsAct.class);
         details.findViewById(R.id.bt_reply_send).performClick();
         TestBackend.idleUntil(() -> AppManager.getString(R.string.mail_send_msg_not_null).equals(Flow.toast()));

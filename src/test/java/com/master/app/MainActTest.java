@@ -49,12 +49,6 @@ public class MainActTest {
         TestBackend.idleFor(1100);
     }
 
-    private static Intent opened(MainAct main, Class<?> cls) {
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static String tab(MainAct main) {
         return ((TabFragmentHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag();
     }
@@ -63,7 +57,6 @@ public class MainActTest {
     @Test
     public void pushParkedUntilMainActStartsThenRouted() {
         TestBackend.start();
-        Person.doLogout();
         TestBackend.login();
         ActivityTaskManager.getInstance().closeAllActivity();
         push("5", null);
@@ -75,7 +68,7 @@ public class MainActTest {
         }
         MainAct main = Flow.main();
         TestBackend.idleFor(100);
-        opened(main, MailAct.class);
+        Flow.started(main, MailAct.class);
         assertEquals(MainAct.TAB_CENTER, tab(main));
         assertNull(AppManager.get("type", null));
     }
@@ -85,17 +78,17 @@ public class MainActTest {
     public void runningMainActRoutesEachType() {
         MainAct main = Flow.loggedIn();
         push("1", null);
-        assertEquals(0, opened(main, MyOrderAct.class).getIntExtra(MyOrderAct.KEY_ORDER_TYPE, -1));
+        assertEquals(0, Flow.started(main, MyOrderAct.class).getIntExtra(MyOrderAct.KEY_ORDER_TYPE, -1));
         push("2", null);
-        assertEquals(2, opened(main, MyOrderAct.class).getIntExtra(MyOrderAct.KEY_ORDER_TYPE, -1));
+        assertEquals(2, Flow.started(main, MyOrderAct.class).getIntExtra(MyOrderAct.KEY_ORDER_TYPE, -1));
         push("3", null);
-        assertEquals(AppManager.getString(R.string.url_mingxi), opened(main, WebAct.class).getStringExtra("url"));
+        assertEquals(AppManager.getString(R.string.url_mingxi), Flow.started(main, WebAct.class).getStringExtra("url"));
         push("7", null);
-        assertEquals(AppManager.getString(R.string.url_invite), opened(main, WebAct.class).getStringExtra("url"));
+        assertEquals(AppManager.getString(R.string.url_invite), Flow.started(main, WebAct.class).getStringExtra("url"));
         push("user_sign.php", null);
-        assertEquals(RequestConfig.API_BASE_WEB_URL + "user_sign.php", opened(main, WebAct.class).getStringExtra("url"));
+        assertEquals(RequestConfig.API_BASE_WEB_URL + "user_sign.php", Flow.started(main, WebAct.class).getStringExtra("url"));
         push("8", "qiandao");
-        assertEquals(RequestConfig.API_BASE_WEB_URL + "qiandao", opened(main, WebAct.class).getStringExtra("url"));
+        assertEquals(RequestConfig.API_BASE_WEB_URL + "qiandao", Flow.started(main, WebAct.class).getStringExtra("url"));
         assertEquals(MainAct.TAB_HOME, tab(main));
         push("11", null);
         assertEquals(MainAct.TAB_CENTER, tab(main));
@@ -107,7 +100,7 @@ public class MainActTest {
         assertEquals("美妆", cates.getAdapter().getPageTitle(cates.getCurrentItem()));
         Person.doLogout();
         push("8", "qiandao");
-        opened(main, LoginAct.class);
+        Flow.started(main, LoginAct.class);
     }
 
     /** With mail open, an orders push still opens the orders (mail registers under its own name). */
@@ -119,7 +112,7 @@ public class MainActTest {
         push("5", null);
         assertNull(shadowOf(main).getNextStartedActivity());
         push("1", null);
-        opened(main, MyOrderAct.class);
+        Flow.started(main, MyOrderAct.class);
     }
 
     /** J39: back once shows the hint; twice within 2 s closes every screen (a later press only hints again). */

@@ -1,9 +1,7 @@
 package com.master.app;
 
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.master.app.ui.MyOrderAct;
 import com.master.app.ui.TaoGoodsAct;
@@ -32,19 +30,13 @@ public class OrderTrackingTest {
 
     /** Waits (the app lets the tracking dialog stand up to 5 s) for TrackingCompleteDialog; returns its title. */
     private static String complete() {
-        TestBackend.idleUntil(() -> {
-            TestBackend.idleFor(1000);
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_tracking_complete_ok) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tracking_complete_title)).getText()
-                .toString();
+        return Flow.text(Flow.dialogWith(R.id.tv_tracking_complete_ok), R.id.tv_tracking_complete_title);
     }
 
     /** J30: order list → tracking page → Taobao trade list → collect_tb_trade → dialog → lists refresh. */
     @Test
     public void trackingPageCollectsOrdersAndListsRefresh() throws Exception {
-        MyOrderAct act = OrdersTest.orders(R.id.rl_my_order_all, "订单号 " + Flow.sn() + OrdersTest.ITEM + "等待发货");
+        MyOrderAct act = Flow.orders(R.id.rl_my_order_all, "订单号 " + Flow.sn() + Flow.ITEM + "等待发货");
         View track = act.findViewById(R.id.rl_order_tracking);
         assertEquals(View.VISIBLE, track.getVisibility());
         track.performClick();
@@ -56,19 +48,19 @@ public class OrderTrackingTest {
 
         String sn = Flow.sn();
         Flow.js(page, AppManager.getString(R.string.app_js), "collect_tb_trade",
-                "<html><div>订单号：" + sn + OrdersTest.ITEM + "卖家已发货</div></html>");
+                "<html><div>订单号：" + sn + Flow.ITEM + "卖家已发货</div></html>");
         assertEquals("已收集到1个订单", complete());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tracking_complete_ok).performClick();
         assertTrue(goods.isFinishing());
-        TestBackend.idleUntil(() -> OrdersTest.row(OrdersTest.list(OrdersTest.tab(act)), sn) != null);
+        TestBackend.idleUntil(() -> Flow.row(Flow.list(Flow.orderTab(act)), sn) != null);
     }
 
     /** J31: an order's page → open_tb_trade_appeal → collect_tb_one_trade → trade_appeal → dialog. */
     @Test
     public void tradeAppealFromOrderPage() throws Exception {
         String sn = Flow.sn();
-        MyOrderAct act = OrdersTest.orders(R.id.rl_my_order_all, "订单号 " + sn + OrdersTest.ITEM + "交易关闭");
-        OrdersTest.row(OrdersTest.list(OrdersTest.tab(act)), sn).findViewById(R.id.rl_order_main).performClick();
+        MyOrderAct act = Flow.orders(R.id.rl_my_order_all, "订单号 " + sn + Flow.ITEM + "交易关闭");
+        Flow.row(Flow.list(Flow.orderTab(act)), sn).findViewById(R.id.rl_order_main).performClick();
         WebAct web = Flow.next(act, WebAct.class);
         String url = TestBackend.start().getBaseUrl() + "trade_detail.html?bizOrderId=" + sn;
         Flow.js(Flow.webView(web), "app", "open_tb_trade_appeal", java.net.URLEncoder.encode(url, "utf-8"), "trade");
@@ -80,14 +72,14 @@ public class OrderTrackingTest {
         assertEquals("已提交1个订单的申诉，请耐心等待审核", complete());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tracking_complete_ok).performClick();
         assertTrue(goods.isFinishing());
-        TestBackend.idleUntil(() -> "申诉中".equals(OrdersTest.text(
-                OrdersTest.row(OrdersTest.list(OrdersTest.tab(act)), sn), R.id.tv_order_status)));
+        TestBackend.idleUntil(() -> "申诉中".equals(Flow.text(
+                Flow.row(Flow.list(Flow.orderTab(act)), sn), R.id.tv_order_status)));
     }
 
     /** A tracked page holding no order shows the server's reason in the dialog. */
     @Test
     public void pageWithoutOrdersShowsWhy() throws Exception {
-        MyOrderAct act = OrdersTest.orders(R.id.rl_my_order_all, "订单号 " + Flow.sn() + OrdersTest.ITEM + "等待发货");
+        MyOrderAct act = Flow.orders(R.id.rl_my_order_all, "订单号 " + Flow.sn() + Flow.ITEM + "等待发货");
         act.findViewById(R.id.rl_order_tracking).performClick();
         WebAct web = Flow.next(act, WebAct.class);
         Flow.js(Flow.webView(web), "app", "open_tb_trade", "about%3Ablank", "trade_list");

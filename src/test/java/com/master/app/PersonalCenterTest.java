@@ -2,7 +2,6 @@ package com.master.app;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.master.app.model.entity.Person;
 import com.master.app.model.entity.UserInfoBean;
@@ -12,7 +11,6 @@ import com.master.app.ui.MainAct;
 import com.master.app.ui.MyOrderAct;
 import com.master.app.ui.SettingAct;
 import com.master.app.ui.WebAct;
-import com.master.app.ui.widget.TabFragmentHost;
 import com.master.app.model.MailModel;
 import com.master.common.AppManager;
 
@@ -26,16 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 
-    private static MainAct centerTab(MainAct main) {
-        ((TabFragmentHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.TAB_CENTER);
-        TestBackend.idleFor(100);
-        return main;
-    }
-
-    private static String text(MainAct main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** J26: tab d asks user_info, shows its figures and badges, and each entry opens its screen. */
     @Test
     public void centerTabShowsUserInfoAndOpensEachEntry() {
@@ -43,12 +31,12 @@ public class PersonalCenterTest {
         int pending = Integer.parseInt(Person.getCurPerson().getUser().getOrder_no_account_num());
         Flow.collect("订单号 " + Flow.sn() + " 纯棉短袖T恤女宽松百搭 等待发货");
         new MailModel().sendMessage("请问何时到账？", null);
-        centerTab(main);
-        TestBackend.idleUntil(() -> String.valueOf(pending + 1).equals(text(main, R.id.tv_my_soon_arrive_num)));
+        Flow.tab(main, MainAct.TAB_CENTER);
+        TestBackend.idleUntil(() -> String.valueOf(pending + 1).equals(Flow.text(main, R.id.tv_my_soon_arrive_num)));
         UserInfoBean user = Person.getCurPerson().getUser();
-        assertEquals("13800000000", text(main, R.id.tv_my_user));
-        assertEquals(user.getJfb_yijiesheng(), text(main, R.id.tv_fragmentmy_price));
-        assertEquals(user.getJifenbao(), text(main, R.id.tv_my_integral_treasure));
+        assertEquals("13800000000", Flow.text(main, R.id.tv_my_user));
+        assertEquals(user.getJfb_yijiesheng(), Flow.text(main, R.id.tv_fragmentmy_price));
+        assertEquals(user.getJifenbao(), Flow.text(main, R.id.tv_my_integral_treasure));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_my_soon_arrive_num).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_my_msg_point).getVisibility());
 
@@ -81,8 +69,8 @@ public class PersonalCenterTest {
     @Test
     public void guestIsSentToLogin() {
         TestBackend.start();
-        Person.doLogout();
-        MainAct main = centerTab(Flow.main());
+        MainAct main = Flow.guest();
+        Flow.tab(main, MainAct.TAB_CENTER);
         assertEquals(View.VISIBLE, main.findViewById(R.id.bt_my_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_my_msg_point).getVisibility());
         for (int id : new int[]{R.id.rl_my_order_all, R.id.iv_my_msg, R.id.my_order_track, R.id.bt_my_login}) {

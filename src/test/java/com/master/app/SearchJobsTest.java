@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.master.app.model.entity.Person;
 import com.master.app.ui.MainAct;
 import com.master.app.ui.SearchAct;
 import com.master.app.ui.SortAct;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.master.app.UiSteps.extra;
+import static com.master.app.Flow.extra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +38,13 @@ public class SearchJobsTest {
     private static SearchAct openSearch(MainAct main) {
         main.getSupportFragmentManager().findFragmentByTag(MainAct.TAB_HOME).getView()
                 .findViewById(R.id.homepage_search).performClick();
-        return UiSteps.open(main, SearchAct.class);
+        return Flow.next(main, SearchAct.class);
     }
 
     private static SortAct search(SearchAct search, String words) {
         ((TextView) search.findViewById(R.id.et_coupon_search)).setText(words);
         search.findViewById(R.id.tv_coupon_search).performClick();
-        return UiSteps.open(search, SortAct.class);
+        return Flow.next(search, SortAct.class);
     }
 
     /** The result list of SortAct's tab i, once its search has answered. */
@@ -51,22 +52,20 @@ public class SearchJobsTest {
         ViewPager pager = sort.findViewById(R.id.vp_search_content);
         final View page = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
         final ListView list = page.findViewById(R.id.lv_search_list);
-        TestBackend.idleUntil(() -> {
-            TestBackend.idleFor(50); // the no-rebate view of an answer without recommendations comes 500 ms late
-            return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 2;
-        });
+        // the no-rebate view of an answer without recommendations comes 500 ms late
+        TestBackend.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 2);
         return list;
     }
 
     private static String row(ListView list, int position) {
-        return UiSteps.titleOf(list.getAdapter().getItem(position));
+        return Flow.titleOf(list.getAdapter().getItem(position));
     }
 
     /** J11: hot words, history kept and cleared, the paste pop-up, and what a query opens. */
     @Test
     public void searchScreen() {
         TestBackend.start();
-        SearchAct search = openSearch(UiSteps.startMain());
+        SearchAct search = openSearch(Flow.guest());
         final ViewGroup hot = search.findViewById(R.id.tl_search_header_flowLayout);
         TestBackend.idleUntil(() -> hot.getChildCount() == 8);
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_header_history).getVisibility());
@@ -84,7 +83,7 @@ public class SearchJobsTest {
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_header_history).getVisibility());
         assertEquals(4, history.getAdapter().getCount()); // the list's and the screen's header and footer
 
-        UiSteps.copy("坚果");
+        Flow.copy("坚果");
         search.findViewById(R.id.et_coupon_search).performClick();
         PopupWindow paste = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(paste.isShowing());
@@ -97,7 +96,7 @@ public class SearchJobsTest {
     @Test
     public void searchQueryLimits() {
         TestBackend.start();
-        SearchAct search = openSearch(UiSteps.startMain());
+        SearchAct search = openSearch(Flow.guest());
         TextView field = search.findViewById(R.id.et_coupon_search);
         field.setText("   ");
         assertEquals(View.GONE, search.findViewById(R.id.tv_coupon_search).getVisibility());
@@ -117,14 +116,14 @@ public class SearchJobsTest {
     @Test
     public void resultsBySort() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         SortAct sort = search(openSearch(main), "装");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) sort.findViewById(R.id.ps_search_tab)).getChildAt(0);
         assertEquals("销量", ((TextView) tabs.getChildAt(0)).getText().toString());
         ListView sale = results(sort, 0);
         assertEquals(10, sale.getAdapter().getCount() - 3);
         assertEquals("男士纯棉袜子10双装", row(sale, 3));
-        UiSteps.loadMore(sale);
+        Flow.loadMore(sale);
         assertEquals(13, sale.getAdapter().getCount() - 3);
 
         tabs.getChildAt(2).performClick();
@@ -135,8 +134,8 @@ public class SearchJobsTest {
         assertEquals("冲锋衣男防风防水外套", row(coupon, 2));
 
         TestBackend.login();
-        UiSteps.tapRow(price, 2);
-        Intent goods = UiSteps.nextStarted(sort);
+        Flow.tapRow(price, 2);
+        Intent goods = Flow.started(sort);
         assertEquals(TaoGoodsAct.class.getName(), goods.getComponent().getClassName());
         assertTrue(extra(goods, "tao_url").endsWith("item/560000000304.html"));
     }
@@ -145,7 +144,7 @@ public class SearchJobsTest {
     @Test
     public void resultsWhenNothingMatches() {
         TestBackend.start();
-        MainAct main = UiSteps.startMain();
+        MainAct main = Flow.guest();
         SearchAct search = openSearch(main);
         SortAct words = search(search, "飞机模型");
         ListView list = results(words, 0);
@@ -157,28 +156,28 @@ public class SearchJobsTest {
         SortAct key = search(search, "￥ABCDEFGH99￥");
         final ListView none = results(key, 0);
         assertEquals(0, none.getAdapter().getCount() - 3);
-        Dialog guide = UiSteps.dialog();
+        Dialog guide = Flow.dialog();
         assertTrue(guide.findViewById(R.id.img_guide_dialog) != null);
         TextView app = none.findViewById(R.id.tv_to_taobao);
         assertEquals(View.VISIBLE, app.getVisibility());
         assertEquals("去淘宝搜索", app.getText().toString());
         app.performClick();
         TestBackend.idleFor(100);
-        assertEquals(key.getString(R.string.toast_not_installed_taobao), UiSteps.toast());
+        assertEquals(key.getString(R.string.toast_not_installed_taobao), Flow.toast());
     }
 
     /** J13: a copied tao-key on the home tab goes straight to search, and on to SortAct with that key. */
     @Test
     public void copiedKeyOnHomeTab() {
         TestBackend.start();
-        UiSteps.copy(COPIED);
-        MainAct main = UiSteps.startMain();
+        Flow.copy(COPIED);
+        MainAct main = Flow.guest();
         Intent searchIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchAct.class.getName(), searchIntent.getComponent().getClassName());
         assertEquals(COPIED, extra(searchIntent, "keywords"));
-        assertEquals("", UiSteps.clipboard());
+        assertEquals("", Flow.clipboard());
         SearchAct search = org.robolectric.Robolectric.buildActivity(SearchAct.class, searchIntent).setup().get();
-        SortAct sort = UiSteps.open(search, SortAct.class);
+        SortAct sort = Flow.next(search, SortAct.class);
         assertEquals("auto", extra(sort.getIntent(), "auto"));
         ListView found = results(sort, 0);
         assertEquals(1, found.getAdapter().getCount() - 3);
@@ -189,14 +188,15 @@ public class SearchJobsTest {
     @Test
     public void copiedKeyOnOtherTabAsksFirst() {
         TestBackend.start();
-        ActivityController<MainAct> controller = UiSteps.startMainController();
+        Person.doLogout();
+        ActivityController<MainAct> controller = Flow.mainController();
         MainAct main = controller.get();
-        UiSteps.tapTab(main, 2);
+        Flow.tab(main, MainAct.TAB_REBATE);
         controller.pause();
-        UiSteps.copy(COPIED);
+        Flow.copy(COPIED);
         controller.resume();
         TestBackend.idleFor(100);
-        Dialog tips = UiSteps.dialog();
+        Dialog tips = Flow.dialog();
         assertEquals("纯棉短袖T恤女宽松百搭",
                 ((TextView) tips.findViewById(R.id.tv_search_tips_content)).getText().toString());
         tips.findViewById(R.id.btn_search_tips_confirm).performClick();

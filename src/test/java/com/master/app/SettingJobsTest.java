@@ -21,16 +21,13 @@ import com.master.app.AppConfig;
 import com.master.app.model.entity.Person;
 import com.master.app.service.DownloadService;
 import com.master.app.ui.LoginAct;
+import com.master.app.ui.MainAct;
 import com.master.app.ui.RegisterAct;
 import com.master.app.ui.SetPwdAct;
 import com.master.app.ui.SettingAct;
 import com.master.app.ui.WebAct;
-import com.master.common.ActivityTaskManager;
-import com.master.common.AppManager;
-import com.master.common.notification.AppToast;
 import com.rensafen.wozheka.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import server.BackendServer;
 
@@ -54,19 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
-    @Before
-    public void freshStart() {
-        ActivityTaskManager.getInstance().closeAllActivity();
-        AppManager.removeCacheMap(Person.USER_DATA);
-    }
-
     @Test
     public void j3ForcedUpdatePromptDownloadsAndInstalls() throws Exception {
         BackendServer server = TestBackend.start();
         server.setLatestVersion(261, "1");
         try {
-            FragmentActivity main = LoginJobsTest.main();
-            Dialog prompt = LoginJobsTest.dialogWith(R.id.tv_update_new_now);
+            Flow.guest();
+            Dialog prompt = Flow.dialogWith(R.id.tv_update_new_now);
             assertEquals(View.GONE, prompt.findViewById(R.id.iv_update_new_close).getVisibility());
             assertEquals(View.GONE, prompt.findViewById(R.id.rl_update_new_cancel).getVisibility());
             prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -93,10 +83,7 @@ public class SettingJobsTest {
             Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
             downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
             // FileDownloader hands its messages to the main thread in timed batches.
-            TestBackend.idleUntil(() -> {
-                TestBackend.idleFor(100);
-                return shadowOf(app).peekNextStartedActivity() != null;
-            });
+            TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("content", install.getData().getScheme());
@@ -109,35 +96,25 @@ public class SettingJobsTest {
     }
 
     /** Opens SettingAct from the personal center's gear. */
-    static ActivityController<SettingAct> openSettings() {
-        FragmentActivity main = LoginJobsTest.main();
-        LoginJobsTest.myTab(main).getView().findViewById(R.id.bt_my_setting).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingAct.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingAct.class, intent).setup();
-    }
-
-    /** The text of the app's one toast. */
-    static String toast() throws Exception {
-        Field text = AppToast.class.getDeclaredField("mText");
-        text.setAccessible(true);
-        return text.get(null) == null ? "" : ((TextView) text.get(null)).getText().toString();
+    static ActivityController<SettingAct> openSettings(FragmentActivity main) {
+        Flow.tab(main, MainAct.TAB_CENTER).getView().findViewById(R.id.bt_my_setting).performClick();
+        return Robolectric.buildActivity(SettingAct.class, Flow.started(main, SettingAct.class)).setup();
     }
 
     @Test
     public void j4ManualUpdateCheck() throws Exception {
         BackendServer server = TestBackend.start();
-        ActivityController<SettingAct> controller = openSettings();
+        ActivityController<SettingAct> controller = openSettings(Flow.guest());
         SettingAct setting = controller.get();
         TextView version = setting.findViewById(R.id.tv_setting_version);
         assertEquals("当前版本：v2.6.0", version.getText().toString());
         setting.findViewById(R.id.ll_setting_check).performClick();
-        TestBackend.idleUntil(() -> "当前已是最新版本".equals(toast()));
+        TestBackend.idleUntil(() -> "当前已是最新版本".equals(Flow.toast()));
 
         server.setLatestVersion(262, "0");
         try {
             setting.findViewById(R.id.ll_setting_check).performClick();
-            Dialog prompt = LoginJobsTest.dialogWith(R.id.tv_update_new_now);
+            Dialog prompt = Flow.dialogWith(R.id.tv_update_new_now);
             assertEquals(View.VISIBLE, prompt.findViewById(R.id.rl_update_new_cancel).getVisibility());
             prompt.findViewById(R.id.tv_update_new_now).performClick();
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -169,7 +146,7 @@ public class SettingJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "pictures"))) {
             out.write(new byte[1024 * 1024]);
         }
-        SettingAct setting = openSettings().get();
+        SettingAct setting = openSettings(Flow.main()).get();
 
         setting.findViewById(R.id.ll_setting_help).performClick();
         Intent help = shadowOf(setting).getNextStartedActivity();
@@ -183,7 +160,7 @@ public class SettingJobsTest {
         assertEquals(0, app.getCacheDir().list() == null ? 0 : app.getCacheDir().list().length);
 
         setting.findViewById(R.id.bt_setting_logout).performClick();
-        Dialog ask = LoginJobsTest.dialogWith(R.id.tv_bind_sure);
+        Dialog ask = Flow.dialogWith(R.id.tv_bind_sure);
         assertEquals("确定要退出登录吗？", ((TextView) ask.findViewById(R.id.tv_dialog_promt)).getText().toString());
         ask.findViewById(R.id.tv_bind_sure).performClick();
         assertTrue(!Person.isLogin());
@@ -195,14 +172,13 @@ public class SettingJobsTest {
     @Test
     public void j35SetPasswordBeforeLogout() {
         TestBackend.start();
-        FragmentActivity main = LoginJobsTest.main();
-        LoginAct login = LoginJobsTest.openLogin(main);
+        LoginAct login = Flow.openLogin(Flow.guest());
         login.findViewById(R.id.tv_actionbar_right_title).performClick();
-        LoginJobsTest.register(LoginJobsTest.next(login, RegisterAct.class), "13900000035");
-        SettingAct setting = openSettings().get();
+        Flow.register(Flow.next(login, RegisterAct.class), "13900000035");
+        SettingAct setting = openSettings(Flow.main()).get();
         setting.findViewById(R.id.bt_setting_logout).performClick();
-        LoginJobsTest.dialogWith(R.id.tv_bind_sure).findViewById(R.id.tv_bind_sure).performClick();
-        SetPwdAct setPwd = LoginJobsTest.next(setting, SetPwdAct.class);
+        Flow.dialogWith(R.id.tv_bind_sure).findViewById(R.id.tv_bind_sure).performClick();
+        SetPwdAct setPwd = Flow.next(setting, SetPwdAct.class);
         assertEquals(View.VISIBLE, setPwd.findViewById(R.id.tv_actionbar_right).getVisibility());
         assertTrue(Person.isLogin());
 
@@ -210,7 +186,7 @@ public class SettingJobsTest {
         setPwd.findViewById(R.id.btn_sure).performClick();
         TestBackend.idleUntil(setPwd::isFinishing);
         assertEquals(1002, shadowOf(setPwd).getResultCode());
-        LoginJobsTest.result(setting, setPwd);
+        Flow.result(setting, setPwd);
         assertTrue(!Person.isLogin());
         TestBackend.idleUntil(setting::isFinishing);
     }

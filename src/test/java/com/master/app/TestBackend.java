@@ -34,8 +34,12 @@ public final class TestBackend {
 
     /** Logs the seeded account in through the app's own LoginModel (dropping any user an earlier test left cached) and waits until it is online. */
     public static void login() {
+        login("13800000000", "123456");
+    }
+
+    public static void login(String name, String password) {
         AppManager.removeCacheMap(Person.USER_DATA);
-        new LoginModel().onLogin("13800000000", "123456", new LoginContract.OnLoginChangeListener() {
+        new LoginModel().onLogin(name, password, new LoginContract.OnLoginChangeListener() {
             @Override
             public void onSuccess() {
             }
@@ -67,6 +71,14 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Like idleUntil, but lets the app's clock run 100 ms before each check, for its delayed steps. */
+    public static void await(Callable<Boolean> condition) {
+        idleUntil(() -> {
+            idleFor(100);
+            return condition.call();
+        });
     }
 
     /** Lets the app's clock run, for its delayed jumps. */

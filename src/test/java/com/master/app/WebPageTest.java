@@ -2,14 +2,9 @@ package com.master.app;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TabHost;
 
 import com.master.app.model.entity.Person;
 import com.master.app.ui.GoodsAct;
@@ -26,15 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-import static com.master.app.GoodsPageTest.await;
-import static com.master.app.GoodsPageTest.dialog;
-import static com.master.app.GoodsPageTest.js;
-import static com.master.app.GoodsPageTest.main;
-import static com.master.app.GoodsPageTest.next;
-import static com.master.app.GoodsPageTest.started;
-import static com.master.app.GoodsPageTest.text;
-import static com.master.app.GoodsPageTest.toast;
-import static com.master.app.GoodsPageTest.web;
+import static com.master.app.Flow.clipboard;
+import static com.master.app.Flow.dialog;
+import static com.master.app.Flow.dialogWith;
+import static com.master.app.Flow.js;
+import static com.master.app.Flow.next;
+import static com.master.app.Flow.started;
+import static com.master.app.Flow.text;
+import static com.master.app.Flow.toast;
+import static com.master.app.Flow.webView;
+import static com.master.app.TestBackend.await;
 import static com.rensafen.wozheka.R.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,22 +44,9 @@ public class WebPageTest {
 
     /** The web page the home slider opens. */
     static WebAct slider(MainAct main) {
-        GoodsPageTest.loaded(main.findViewById(id.lv_base_listview));
+        Flow.loaded(main.findViewById(id.lv_base_listview));
         main.findViewById(com.master.app.R.id.iv_homepage_poster).performClick();
         return next(main, WebAct.class);
-    }
-
-    static WebView firstWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = firstWebView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------ J25
@@ -71,17 +54,15 @@ public class WebPageTest {
     @Test
     public void j25_errorCode5LogsOutAndTipsBoxShowsWebDialog() {
         String base = TestBackend.start().getBaseUrl();
-        TestBackend.login();
-        MainAct main = main();
-        GoodsPageTest.otherDeviceLogin(base);
+        MainAct main = Flow.loggedIn();
+        Flow.otherDeviceLogin(base);
         TestBackend.start().setLoginTipsBox("<p>新人红包</p><a href=\"" + base + "notice.html\">查看</a>");
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(3);   // the personal center asks for user_info
+        Flow.tab(main, MainAct.TAB_CENTER);   // the personal center asks for user_info
         await(() -> !Person.isLogin() && dialog() != null);
         assertNull(AppManager.getConfigPreferences("Users").getString("uid", null));
 
         Dialog d = dialog();
-        WebView web = firstWebView(d.getWindow().getDecorView());
+        WebView web = webView(d.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadData().data.contains("新人红包"));
         // a link opens the page in WebAct
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "notice.html"));
@@ -99,10 +80,9 @@ public class WebPageTest {
     @Test
     public void j37_webActSessionAndBridge() {
         String base = TestBackend.start().getBaseUrl();
-        TestBackend.login();
-        MainAct main = main();
+        MainAct main = Flow.loggedIn();
         WebAct act = slider(main);
-        WebView web = web(act);
+        WebView web = webView(act);
         String sid = Person.getCurPerson().getSid();
         assertEquals(base + "activity.html?sid=" + sid + "&uid=10001&version=260&target=android",
                 shadowOf(web).getLastLoadedUrl());
@@ -125,11 +105,10 @@ public class WebPageTest {
         js(web, "app", "jump_jiu", "9.9");
         assertEquals(GoodsAct.class.getName(), started(act).getComponent().getClassName());
         js(web, "app", "app_copy", "￥AbCd1234￥", "1", "560000000601");
-        ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("￥AbCd1234￥", cm.getText().toString());
+        assertEquals("￥AbCd1234￥", clipboard());
         await(() -> act.getString(com.master.app.R.string.login_taobao_uninstalled).equals(toast()));
 
-        GoodsPageTest.shareReady();
+        Flow.shareReady();
         js(web, "app", "share_info", "标题", "内容", base + "share.html", base + "img/s.png", "weixin");
         await(() -> "分享成功啦".equals(toast()));
         assertEquals("javascript:share_success()", shadowOf(web).getLastLoadedUrl());
@@ -142,38 +121,36 @@ public class WebPageTest {
         assertFalse(main.isFinishing());
 
         WebAct second = slider(main);
-        js(web(second), "app", "order_share_succcess", "1", "分享成功");
+        js(webView(second), "app", "order_share_succcess", "1", "分享成功");
         assertEquals(101, shadowOf(second).getResultCode());
         assertEquals("1", shadowOf(second).getResultIntent().getStringExtra("is_day_share"));
         assertTrue(second.isFinishing());
 
         WebAct third = slider(main);
-        js(web(third), "app", "close", 0);
+        js(webView(third), "app", "close", 0);
         TestBackend.idleFor(300);
         assertTrue(third.isFinishing());
         WebAct fourth = slider(main);
-        js(web(fourth), "app", "jumpWeb", base + "next.html");
+        js(webView(fourth), "app", "jumpWeb", base + "next.html");
         assertEquals(base + "next.html", started(fourth).getStringExtra("url"));
         assertTrue(fourth.isFinishing());
     }
 
     @Test
     public void j37_bridgeOpensGoodsPages() {
-        TestBackend.start();
-        TestBackend.login();
-        MainAct main = main();
+        MainAct main = Flow.loggedIn();
         WebAct act = slider(main);
-        js(web(act), "app", "open_tao_url", "", "560000000102");
+        js(webView(act), "app", "open_tao_url", "", "560000000102");
         TaoGoodsAct goods = next(act, TaoGoodsAct.class);
         assertEquals("560000000102", goods.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_IID));
         await(() -> goods.findViewById(id.ll_bottom_rebate) != null);
         assertEquals("约返¥7.48", text(goods, id.tv_bottom_details));   // search_item's fprice
 
-        js(web(act), "app", "open_tb_native", 1, "560000000601", "", "", "");
+        js(webView(act), "app", "open_tb_native", 1, "560000000601", "", "", "");
         Intent item = shadowOf(act).getNextStartedActivity();
         assertEquals("https://item.taobao.com/item.htm?id=560000000601", item.getDataString());
         // a payment reported to WebAct's trade callback is recorded like the goods page's (J16)
-        GoodsPageTest.pay(act, "3300000000000000001");
+        Flow.pay(act, "3300000000000000001");
         assertEquals(TaoGoodsAct.VALUE_TYPE_ORDER_SUCCESS, started(act).getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
         await(() -> AppManager.get("10001", null) == null);
     }
@@ -181,30 +158,29 @@ public class WebPageTest {
     @Test
     public void j14_orderPagesCollectTradesThroughAppJs() throws Exception {
         String base = TestBackend.start().getBaseUrl();
-        TestBackend.login();
-        WebAct act = slider(main());
+        WebAct act = slider(Flow.loggedIn());
         String trade = "https://buyertrade.taobao.com/trade/itemlist/list_bought_items.htm";
-        js(web(act), "app", "open_tb_trade", URLEncoder.encode(trade, "utf-8"), "");
+        js(webView(act), "app", "open_tb_trade", URLEncoder.encode(trade, "utf-8"), "");
         TaoGoodsAct tracking = next(act, TaoGoodsAct.class);
         assertEquals(TaoGoodsAct.VALUE_TYPE_ORDER_TRACKING, tracking.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
-        WebView web = web(tracking);
+        WebView web = webView(tracking);
         assertEquals(trade, shadowOf(web).getLastLoadedUrl());
         AppManager.set("trade_js", "app_js.collect_tb_trade(document.body.innerHTML)");   // as the order list keeps it
         shadowOf(web).getWebViewClient().onPageFinished(web, trade);
         assertEquals("javascript:app_js.collect_tb_trade(document.body.innerHTML)", shadowOf(web).getLastLoadedUrl());
 
         js(web, "app_js", "collect_tb_trade", "<div>订单号：3200000000000000001 交易成功</div>");
-        await(() -> dialog() != null && dialog().findViewById(id.tv_tracking_complete_ok) != null);
+        dialogWith(id.tv_tracking_complete_ok);
         assertEquals("已收集到1个订单", text(dialog(), id.tv_tracking_complete_title));
         dialog().findViewById(id.tv_tracking_complete_ok).performClick();
         assertTrue(tracking.isFinishing());
 
         String appeal = "https://trade.taobao.com/trade/detail/trade_item_detail.htm?bizOrderId=3200000000000000001";
-        js(web(act), "app", "open_tb_trade_appeal", URLEncoder.encode(appeal, "utf-8"), "");
+        js(webView(act), "app", "open_tb_trade_appeal", URLEncoder.encode(appeal, "utf-8"), "");
         assertEquals("3200000000000000001", AppManager.get("bizOrderId", null));
         TaoGoodsAct page = next(act, TaoGoodsAct.class);
         assertEquals(TaoGoodsAct.VALUE_TYPE_TRADE_APPEAL, page.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
-        js(web(page), "app_js", "collect_tb_one_trade", "<div>订单号：3200000000000000001</div>");
+        js(webView(page), "app_js", "collect_tb_one_trade", "<div>订单号：3200000000000000001</div>");
         await(() -> dialog() != null && dialog().findViewById(id.tv_tracking_complete_ok) != null
                 && text(dialog(), id.tv_tracking_complete_title).startsWith("已提交1个订单的申诉"));
     }
@@ -213,15 +189,12 @@ public class WebPageTest {
 
     @Test
     public void j38_bindSocialAccountFromWeb() {
-        TestBackend.start();
-        TestBackend.login();
-        WebAct act = slider(main());
-        js(web(act), "app", "syns_bind", "qq");
+        WebAct act = slider(Flow.loggedIn());
+        js(webView(act), "app", "syns_bind", "qq");
         await(() -> "绑定成功".equals(toast()));
 
-        Person.doLogout();   // a guest's page: the server asks for a login, its text is shown
-        WebAct guest = slider(main());
-        js(web(guest), "app", "syns_bind", "wechat");
+        WebAct guest = slider(Flow.guest());   // a guest's page: the server asks for a login, its text is shown
+        js(webView(guest), "app", "syns_bind", "wechat");
         await(() -> "请先登录".equals(toast()));
     }
 }
