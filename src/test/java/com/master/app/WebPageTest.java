@@ -19,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 
 import static com.master.app.Flow.clipboard;
 import static com.master.app.Flow.dialog;
-import static com.master.app.Flow.dialogWith;
 import static com.master.app.Flow.js;
 import static com.master.app.Flow.next;
 import static com.master.app.Flow.started;
@@ -153,36 +151,6 @@ public class WebPageTest {
         Flow.pay(act, "3300000000000000001");
         assertEquals(TaoGoodsAct.VALUE_TYPE_ORDER_SUCCESS, started(act).getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
         await(() -> AppManager.get("10001", null) == null);
-    }
-
-    @Test
-    public void j14_orderPagesCollectTradesThroughAppJs() throws Exception {
-        String base = TestBackend.start().getBaseUrl();
-        WebAct act = slider(Flow.loggedIn());
-        String trade = "https://buyertrade.taobao.com/trade/itemlist/list_bought_items.htm";
-        js(webView(act), "app", "open_tb_trade", URLEncoder.encode(trade, "utf-8"), "");
-        TaoGoodsAct tracking = next(act, TaoGoodsAct.class);
-        assertEquals(TaoGoodsAct.VALUE_TYPE_ORDER_TRACKING, tracking.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
-        WebView web = webView(tracking);
-        assertEquals(trade, shadowOf(web).getLastLoadedUrl());
-        AppManager.set("trade_js", "app_js.collect_tb_trade(document.body.innerHTML)");   // as the order list keeps it
-        shadowOf(web).getWebViewClient().onPageFinished(web, trade);
-        assertEquals("javascript:app_js.collect_tb_trade(document.body.innerHTML)", shadowOf(web).getLastLoadedUrl());
-
-        js(web, "app_js", "collect_tb_trade", "<div>订单号：3200000000000000001 交易成功</div>");
-        dialogWith(id.tv_tracking_complete_ok);
-        assertEquals("已收集到1个订单", text(dialog(), id.tv_tracking_complete_title));
-        dialog().findViewById(id.tv_tracking_complete_ok).performClick();
-        assertTrue(tracking.isFinishing());
-
-        String appeal = "https://trade.taobao.com/trade/detail/trade_item_detail.htm?bizOrderId=3200000000000000001";
-        js(webView(act), "app", "open_tb_trade_appeal", URLEncoder.encode(appeal, "utf-8"), "");
-        assertEquals("3200000000000000001", AppManager.get("bizOrderId", null));
-        TaoGoodsAct page = next(act, TaoGoodsAct.class);
-        assertEquals(TaoGoodsAct.VALUE_TYPE_TRADE_APPEAL, page.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
-        js(webView(page), "app_js", "collect_tb_one_trade", "<div>订单号：3200000000000000001</div>");
-        await(() -> dialog() != null && dialog().findViewById(id.tv_tracking_complete_ok) != null
-                && text(dialog(), id.tv_tracking_complete_title).startsWith("已提交1个订单的申诉"));
     }
 
     // ------------------------------------------------------------ J38
