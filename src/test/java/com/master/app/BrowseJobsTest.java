@@ -64,9 +64,11 @@ public class BrowseJobsTest {
         Flow.loadMore(list);
         assertEquals(20, list.getAdapter().getCount() - 3);
         Flow.loadMore(list);
-        assertEquals(24, list.getAdapter().getCount() - 3);
+        assertEquals(30, list.getAdapter().getCount() - 3);
         Flow.loadMore(list);
-        assertEquals(24, list.getAdapter().getCount() - 3);
+        assertEquals(31, list.getAdapter().getCount() - 3);
+        Flow.loadMore(list);
+        assertEquals(31, list.getAdapter().getCount() - 3);
         assertEquals(main.getString(R.string.toast_no_more), Flow.toast());
 
         list.setSelection(1);
@@ -162,11 +164,14 @@ public class BrowseJobsTest {
         TestBackend.idleFor(100);
         final ListView digital = ((android.support.v4.app.Fragment) pager.getAdapter()
                 .instantiateItem(pager, 4)).getView().findViewById(R.id.lv_base_listview);
-        TestBackend.idleUntil(() -> digital.getAdapter().getCount() == 4 + 3);
+        TestBackend.idleUntil(() -> digital.getAdapter().getCount() == 10 + 3);
         assertEquals("蓝牙耳机无线运动降噪", Flow.titleOf(digital.getAdapter().getItem(2)));
 
+        Flow.loadMore(digital); // page 2: the first row's id as cursor, page 1's stamp echoed
+        assertEquals(11 + 3, digital.getAdapter().getCount());
         Flow.loadMore(digital);
-        assertEquals(4 + 3, digital.getAdapter().getCount());
+        assertEquals(11 + 3, digital.getAdapter().getCount());
+        assertEquals(main.getString(R.string.toast_no_more), Flow.toast());
         tapRow(digital, 2);
         assertEquals(LoginAct.class.getName(), started(main).getComponent().getClassName());
     }

@@ -179,6 +179,7 @@ public class SearchJobsTest {
         SearchAct search = org.robolectric.Robolectric.buildActivity(SearchAct.class, searchIntent).setup().get();
         SortAct sort = Flow.next(search, SortAct.class);
         assertEquals("auto", extra(sort.getIntent(), "auto"));
+        assertEquals("纯棉短袖T恤女宽松百搭", Flow.text(sort, R.id.et_search_search)); // config's title_pattern_array
         ListView found = results(sort, 0);
         assertEquals(1, found.getAdapter().getCount() - 3);
         assertEquals("纯棉短袖T恤女宽松百搭", row(found, 2));
