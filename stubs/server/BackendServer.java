@@ -914,10 +914,12 @@ public class BackendServer {
     }
 
     private JSONObject sortEntity(JSONObject it) {
-        JSONObject e = map("title", it.getString("title"), "img", it.getString("img"), "price", money(fin(it)),
-                "commission", money(fan(it)), "nick", it.getString("shop"), "volume", it.getString("volume"), "is_tamll",
-                "tmall".equals(it.getString("source")) ? "1" : "0", "coupon_info", couponText(it), "coupon_price",
-                money(it.getDoubleValue("coupon")), "commission_rate", rate(it));
+        // price is the original price; coupon_price the after-coupon price, empty without a coupon.
+        JSONObject e = map("title", it.getString("title"), "img", it.getString("img"), "price",
+                money(it.getDoubleValue("price")), "commission", money(fan(it)), "nick", it.getString("shop"), "volume",
+                it.getString("volume"), "is_tamll", "tmall".equals(it.getString("source")) ? "1" : "0", "coupon_info",
+                couponText(it), "coupon_price", it.getDoubleValue("coupon") > 0 ? money(fin(it)) : "",
+                "commission_rate", rate(it));
         e.putAll(map("openid", it.getString("id"), "get_fan_url", fanUrl(it), "coupon_url",
                 base + "coupon/" + it.getString("id") + ".html", "etime", it.getString("etime"), "coupon",
                 couponText(it), "fan_money", money(fan(it)), "shop_name", it.getString("shop"), "item_id",

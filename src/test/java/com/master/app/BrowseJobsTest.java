@@ -70,6 +70,7 @@ public class BrowseJobsTest {
         Flow.loadMore(list);
         assertEquals(31, list.getAdapter().getCount() - 3);
         assertEquals(main.getString(R.string.toast_no_more), Flow.toast());
+        assertEquals(5, menu.getChildCount());
 
         list.setSelection(1);
         TestBackend.idleFor(100);

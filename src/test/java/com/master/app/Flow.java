@@ -447,7 +447,8 @@ final class Flow {
     /** The order list's row of that order number, if shown. */
     static View row(XListView lv, String sn) {
         for (View row : rows(lv)) {
-            if (text(row, R.id.tv_order_number).endsWith(sn)) {
+            TextView number = row.findViewById(R.id.tv_order_number); // mall rows have none
+            if (number != null && number.getText().toString().endsWith(sn)) {
                 return row;
             }
         }

@@ -86,6 +86,9 @@ public class GoodsPageTest {
         assertEquals(base + "item/560000000601.html", shadowOf(webView(act)).getLastLoadedUrl());
         assertEquals("商品详情", text(act, id.tv_title_webview_tao));
         assertNotNull("rebate animation", dialog().findViewById(id.tv_rebate_top));
+        for (int words : new int[]{id.tv_rebate_top, id.tv_rebate_go, id.tv_rebate_hint}) {
+            assertTrue(text(dialog(), words).length() > 0);
+        }
 
         await(() -> act.findViewById(id.ll_bottom_rebate) != null);
         assertEquals("6.98", text(act, id.tv_bottom_details));

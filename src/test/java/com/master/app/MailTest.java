@@ -87,6 +87,7 @@ public class MailTest {
         View outbox = mail.getSupportFragmentManager().findFragmentByTag("right").getView();
         TestBackend.idleUntil(() -> outbox.findViewById(R.id.tv_container_promt).getVisibility() == View.VISIBLE);
         assertEquals(0, Flow.rows(out).size());
+        assertEquals(mail.getString(R.string.list_no_data), Flow.text(outbox, R.id.tv_container_promt));
 
         send(10);
         mail.findViewById(R.id.tv_actionbar_con_left).performClick();

@@ -60,7 +60,11 @@ public class OrderTrackingTest {
     public void tradeAppealFromOrderPage() throws Exception {
         String sn = Flow.sn();
         MyOrderAct act = Flow.orders(R.id.rl_my_order_all, "订单号 " + sn + Flow.ITEM + "交易关闭");
-        Flow.row(Flow.list(Flow.orderTab(act)), sn).findViewById(R.id.rl_order_main).performClick();
+        View invalid = Flow.row(Flow.list(Flow.orderTab(act)), sn);
+        // J27: an invalid order's row has no share offer and shows no buttons that do nothing
+        assertEquals(View.GONE, invalid.findViewById(R.id.tv_share_to_friends).getVisibility());
+        assertEquals(View.GONE, invalid.findViewById(R.id.tv_buy_again).getVisibility());
+        invalid.findViewById(R.id.rl_order_main).performClick();
         WebAct web = Flow.next(act, WebAct.class);
         String url = TestBackend.start().getBaseUrl() + "trade_detail.html?bizOrderId=" + sn;
         Flow.js(Flow.webView(web), "app", "open_tb_trade_appeal", java.net.URLEncoder.encode(url, "utf-8"), "trade");

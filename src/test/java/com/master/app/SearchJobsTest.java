@@ -125,6 +125,12 @@ public class SearchJobsTest {
         assertEquals("男士纯棉袜子10双装", row(sale, 3));
         Flow.loadMore(sale);
         assertEquals(13, sale.getAdapter().getCount() - 3);
+        // the original price struck through beside the after-coupon one; without a coupon, the price alone
+        View socks = sale.getAdapter().getView(3, null, sale);
+        assertEquals("¥ 19.90 券后价 ¥ 9.90", Flow.text(socks, R.id.tv_search_price) + " "
+                + Flow.text(socks, R.id.tv_search_coupon_price));
+        View sweater = sale.getAdapter().getView(Flow.rowOf(sale, "针织毛衣"), null, sale);
+        assertEquals("¥ 159.00", Flow.text(sweater, R.id.tv_search_coupon_price));
 
         tabs.getChildAt(2).performClick();
         ListView price = results(sort, 2);

@@ -26,6 +26,7 @@ import com.master.app.ui.RegisterAct;
 import com.master.app.ui.SetPwdAct;
 import com.master.app.ui.SettingAct;
 import com.master.app.ui.WebAct;
+import com.master.common.https.api.RequestConfig;
 import com.rensafen.wozheka.R;
 
 import org.junit.Test;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import server.BackendServer;
 
@@ -159,6 +163,8 @@ public class SettingJobsTest {
         assertEquals("", cache.getText().toString());
         assertEquals(0, app.getCacheDir().list() == null ? 0 : app.getCacheDir().list().length);
 
+        Person user = Person.getCurPerson();
+        String oldSession = "{\"session\":{\"uid\":" + user.getUid() + ",\"sid\":\"" + user.getSid() + "\"}}";
         setting.findViewById(R.id.bt_setting_logout).performClick();
         Dialog ask = Flow.dialogWith(R.id.tv_bind_sure);
         assertEquals("确定要退出登录吗？", ((TextView) ask.findViewById(R.id.tv_dialog_promt)).getText().toString());
@@ -167,6 +173,11 @@ public class SettingJobsTest {
         TestBackend.idleUntil(setting::isFinishing);
         assertTrue(!AlibcLogin.getInstance().isLogin());
         assertEquals(null, app.getSharedPreferences(Person.USER_INFO, 0).getString("sid", null));
+        URL userInfo = new URL(TestBackend.start().getBaseUrl() + RequestConfig.API_BASE_PHP + "user_info&json="
+                + URLEncoder.encode(oldSession, "UTF-8"));
+        try (Scanner in = new Scanner(userInfo.openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"errorCode\":5"));
+        }
     }
 
     @Test

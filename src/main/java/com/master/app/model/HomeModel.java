@@ -113,11 +113,9 @@ public class HomeModel implements HomeContract.Model {
                                 if (onSliderChangeListener != null) {
                                     onSliderChangeListener.onChange(sliderEntity);
                                 }
-                            }
-                            // Runs on every page that has items. Past page 1 it receives an empty
-                            // list.
-                            if (onMenuChangeListener != null) {
-                                onMenuChangeListener.onMenu(cateList);
+                                if (onMenuChangeListener != null) {
+                                    onMenuChangeListener.onMenu(cateList);
+                                }
                             }
 
                             // more changes only on responses with items; empty responses keep the

@@ -199,10 +199,10 @@ public class SettingPresenter implements SettingContract.Presenter, SettingContr
      */
     private void exitLogin() {
         mView.createDlg();
-        // The local session is cleared before the server logout request. The screen closes through
-        // either logout callback, whatever the result.
-        Person.doLogout();
+        // The server logout request is built with the session before it is cleared locally. The
+        // screen closes through either logout callback, whatever the result.
         mModel.onLoginOut(this);
+        Person.doLogout();
         // The Alibc session is logged out only when it is active, and its result is ignored.
         if (AlibcLogin.getInstance().isLogin()) {
             // 注销当前账户
