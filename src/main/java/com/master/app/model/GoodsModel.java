@@ -60,16 +60,16 @@ public class GoodsModel implements GoodsContract.Model{
             public void onSucceed(HttpResponse result) {
                 String data = result.data;
                 ArrayList<ShopEntity> list = new ArrayList<>();
-                // Empty data or empty items reports an empty refresh with the previous more value,
-                // even on later pages, and mPage stays raised.
+                // Empty data or empty items reports an empty refresh on page 1; on later pages it
+                // appends nothing, lowers mPage and clears more.
                 if (TextUtils.isEmpty(data)) {
-                    mListener.onRefresh(list, mMore);
+                    reportEmpty(list);
                 } else {
                     try {
                         JSONObject object = new JSONObject(data);
                         String items = object.optString("items");
                         if (TextUtils.isEmpty(items)) {
-                            mListener.onRefresh(list, mMore);
+                            reportEmpty(list);
                         } else {
                             JSONArray jsonArray = new JSONArray(items);
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
@@ -88,8 +88,9 @@ public class GoodsModel implements GoodsContract.Model{
                         }
 
                     } catch (JSONException e) {
-                        // A parse error reports onError(null) without lowering mPage.
+                        // A parse error reports onError(null) and lowers mPage, like onError.
                         e.printStackTrace();
+                        if (mPage > 1) mPage--;
                         mListener.onError(null);
                     }
                 }
@@ -97,17 +98,27 @@ public class GoodsModel implements GoodsContract.Model{
 
             @Override
             public void onFailure() {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onFailure();
                 Notification.showToastMsg(R.string.toast_network_request_error);
             }
 
             @Override
             public void onError(HttpResponse result) {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onError(result);
             }
         }, TAG);
+    }
+
+    private void reportEmpty(ArrayList<ShopEntity> list) {
+        if (1 == mPage) {
+            mListener.onRefresh(list, mMore);
+        } else {
+            mPage--;
+            mMore = 0;
+            mListener.onLoad(list);
+        }
     }
 
     @Override
