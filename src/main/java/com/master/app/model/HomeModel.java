@@ -73,7 +73,12 @@ public class HomeModel implements HomeContract.Model {
                 ArrayList<CouponEntity> list = new ArrayList<>();
                 String data = result.data;
                 if(TextUtils.isEmpty(data)){
-                    mListener.onRefresh(list, more);
+                    if (page == 1) {
+                        mListener.onRefresh(list, more);
+                    } else {
+                        more = 0;
+                        mListener.onLoad(list);
+                    }
                 }else{
                     try {
                         JSONObject object =new JSONObject(data);
@@ -81,7 +86,12 @@ public class HomeModel implements HomeContract.Model {
                         String items =object.optString("items");
                         String menu =object.optString("menu");
                         if (TextUtils.isEmpty(items)) {
-                            mListener.onRefresh(list, more);
+                            if (page == 1) {
+                                mListener.onRefresh(list, more);
+                            } else {
+                                more = 0;
+                                mListener.onLoad(list);
+                            }
                         } else {
                             JSONArray array = new JSONArray(items);
                             for (int i = 0, len = array.length(); i < len; i++) {
@@ -118,8 +128,8 @@ public class HomeModel implements HomeContract.Model {
                                 }
                             }
 
-                            // more changes only on responses with items; empty responses keep the
-                            // old value.
+                            // more changes on responses with items; an empty load-more response
+                            // sets it to 0, other empty responses keep the old value.
                             more = result.paginated.more;
                             if (page == 1) {
                                 mListener.onRefresh(list, more);
@@ -129,9 +139,10 @@ public class HomeModel implements HomeContract.Model {
                         }
                     }catch (Exception e){
                         // All exceptions land here, including a missing paginated block, and all
-                        // of them report onError(null). Unlike onError and onFailure, this path
-                        // does not lower mPage.
+                        // of them report onError(null). Like onError and onFailure, this path
+                        // lowers mPage.
                         e.printStackTrace();
+                        if (mPage > 1) mPage--;
                         mListener.onError(null);
                     }
                 }
@@ -139,13 +150,13 @@ public class HomeModel implements HomeContract.Model {
 
             @Override
             public void onError(HttpResponse result) {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onError(result);
             }
 
             @Override
             public void onFailure() {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onFailure();
                 Notification.showToastMsg(R.string.toast_network_request_error);
             }
