@@ -79,11 +79,13 @@ public class LoginModel implements LoginContract.Model {
                     try {
                         Person curPerson = Person.getCurPerson();
                         JSONObject obj = new JSONObject(result.data);
-                        // With no current person this returns before onSyncSuccess, so the
-                        // listener gets no callback. A JSON error, by contrast, still reaches
+                        // With no current person this reports onSyncFailure and returns before
+                        // onSyncSuccess. A JSON error, by contrast, still reaches
                         // onSyncSuccess.
-                        if (curPerson == null)
+                        if (curPerson == null) {
+                            listener.onSyncFailure();
                             return;
+                        }
                         JSONObject obj2 = new JSONObject(obj.optString("user"));
                         curPerson.getUser().is_set_password(obj2.optString("is_set_password"));
                     } catch (JSONException e) {
@@ -136,10 +138,11 @@ public class LoginModel implements LoginContract.Model {
                      {
                          Person curPerson = Person.getCurPerson();
                          JSONObject obj = new JSONObject(result.data);
-                         // With no current person this returns before onSuccess, so the listener
-                         // gets no callback. A JSON error still reaches onSuccess.
+                         // With no current person this reports onFailure and returns before
+                         // onSuccess. A JSON error still reaches onSuccess.
                          if (curPerson ==null)
                          {
+                             listener.onFailure();
                              return;
                          }
                          JSONObject obj2 = new JSONObject(obj.optString("user"));
@@ -182,15 +185,19 @@ public class LoginModel implements LoginContract.Model {
         RequestApi.loginNew(phone, code, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse result) {
-                if (!TextUtils.isEmpty(result.data)) {
+                if (TextUtils.isEmpty(result.data)) {
+                    listener.onFailure();
+                } else {
 
                     Person p = JSONUtil.json2Object(result.data, Person.class);
                     // onSuccess fires only when the data parses into a Person. It fires before
                     // is_set_password is copied to the current user, and if parsing yields null
-                    // the listener gets no callback.
+                    // the listener gets onFailure.
                     if (p != null) {
                         p.doOnline();
                         listener.onSuccess();
+                    } else {
+                        listener.onFailure();
                     }
                     try {
                         Person curPerson = Person.getCurPerson();
@@ -259,7 +266,9 @@ public class LoginModel implements LoginContract.Model {
         RequestApi.userLogin(phone, password, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse result) {
-                if (!TextUtils.isEmpty(result.data)) {
+                if (TextUtils.isEmpty(result.data)) {
+                    listener.onFailure();
+                } else {
 
                     Person p = JSONUtil.json2Object(result.data, Person.class);
                     // Same order as onLoginNew: onSuccess only for a parsed Person, and before
@@ -267,6 +276,8 @@ public class LoginModel implements LoginContract.Model {
                     if (p != null) {
                         p.doOnline();
                         listener.onSuccess();
+                    } else {
+                        listener.onFailure();
                     }
                     try {
                         Person curPerson = Person.getCurPerson();
