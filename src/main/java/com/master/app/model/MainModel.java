@@ -103,7 +103,7 @@ public class MainModel implements MainContract.Model {
                 if(needUpdate){
                     listener.onUpdate(entity);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
