@@ -141,6 +141,7 @@ public class OrderModel implements OrderContract.Model {
                 ArrayList<OrderEntity> list = new ArrayList<>();
                 String json = result.data;
                 if (TextUtils.isEmpty(json)) {
+                    if (mPage > 1) mPage--;
                     mListener.onFailure();
                 } else {
                     try {
@@ -159,6 +160,7 @@ public class OrderModel implements OrderContract.Model {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mPage > 1) mPage--;
                         mListener.onFailure();
                     }
                 }
@@ -166,13 +168,13 @@ public class OrderModel implements OrderContract.Model {
 
             @Override
             public void onError(HttpResponse result) {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onFailure();
             }
 
             @Override
             public void onFailure() {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mListener.onFailure();
             }
         }, TAG);
