@@ -29,6 +29,8 @@ public class RegisterModel implements RegisterContract.Model {
                     if (p != null) {
                         p.doOnline();
                         l.onSuccess( null);
+                    } else {
+                        l.onError();
                     }
                     try {
                         Person p2 = Person.getCurPerson();
@@ -40,6 +42,8 @@ public class RegisterModel implements RegisterContract.Model {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    l.onError();
                 }
             }
 
@@ -67,6 +71,8 @@ public class RegisterModel implements RegisterContract.Model {
                     if (p != null) {
                         p.doOnline();
                         listener.onSuccess(null);
+                    } else {
+                        listener.onError();
                     }
                     try {
                         Person p2 = Person.getCurPerson();
@@ -78,6 +84,8 @@ public class RegisterModel implements RegisterContract.Model {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    listener.onError();
                 }
             }
 
