@@ -31,6 +31,7 @@ public class ShareModel implements ShareContract.Model {
                     l.onSuccess(strs);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    l.onError();
                     Notification.showToastMsg(R.string.toast_json_error);
                 }
             }
