@@ -119,6 +119,7 @@ public class SortModel implements SortContract.Model {
                     listener.onSuccess( jb.getString("fprice"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure();
                 }
             }
 
@@ -156,18 +157,20 @@ public class SortModel implements SortContract.Model {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mPage > 1) mPage--;
+                    mlistener.onResponseFailure();
                 }
             }
 
             @Override
             public void onError(HttpResponse result) {
-                mPage--;
+                if (mPage > 1) mPage--;
                 mlistener.onResponseError(result);
             }
 
             @Override
             public void onFailure() {
-                mPage--;
+                if (mPage > 1) mPage--;
                 super.onFailure();
                 mlistener.onResponseFailure();
             }
