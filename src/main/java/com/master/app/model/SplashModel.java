@@ -62,6 +62,8 @@ public class SplashModel implements SplashContract.Model<ConfigEntity> {
                         AppManager.set("title_pattern_array",entity.pattern_title_array);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResponseFailure();
+                        return;
                     }
                     // The listener receives null; callers read the stored values back from
                     // AppManager.
