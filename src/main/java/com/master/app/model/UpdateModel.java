@@ -50,7 +50,7 @@ public class UpdateModel implements SettingContract.Model{
                         }else {
                             listener.onUpdateSuccess(entity);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         listener.onUpdateFailure();
                     }
