@@ -135,6 +135,8 @@ public class Person {
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove("sid");
+            editor.remove("email");
+            editor.remove("level");
             editor.remove("uid");
             editor.remove("money");
             editor.remove("jifenbao");
