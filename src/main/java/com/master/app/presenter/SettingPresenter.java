@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
@@ -144,11 +143,9 @@ public class SettingPresenter implements SettingContract.Presenter, SettingContr
                 mView.startIntent(WebAct.class, bundle);
                 break;
             case 3:
-                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File filePath = mContext.getCacheDir();
-                    if (filePath.exists()) {
-                        FileUtils.delete(filePath);
-                    }
+                File filePath = mContext.getCacheDir();
+                if (filePath.exists()) {
+                    FileUtils.delete(filePath);
                 }
                 mView.onShowCache("");
                 Notification.showToastMsg(R.string.set_clear_success);
