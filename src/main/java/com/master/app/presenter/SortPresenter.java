@@ -46,6 +46,7 @@ public class SortPresenter implements SortContract.Presenter {
     private RebateDialog mDialog_r;
     private RebateHintDialog mDialog_h;
     private GuideDialog mDialog_guide;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 
     public SortPresenter(SortContract.View view) {
@@ -78,6 +79,7 @@ public class SortPresenter implements SortContract.Presenter {
 
     @Override
     public void onDestory() {
+        mHandler.removeCallbacksAndMessages(null);
         mModel.cancelRequest();
         mModel = null;
     }
@@ -256,8 +258,7 @@ public class SortPresenter implements SortContract.Presenter {
                             final String url = response.status.goJDjcUrl;
                             // With no recommendations, the no-rebate view and guide dialog are
                             // posted to the main thread 500 ms later.
-                            Handler handler = new Handler(Looper.getMainLooper());
-                            handler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mView.onNoRebate(response.status, new ArrayList<SortEntity>());
