@@ -19,6 +19,8 @@ public class SplashPresenter implements SplashContract.Presenter,
     private final SplashContract.View mView;
     private final SplashModel mModel;
     private Handler mHandler;
+    private Class<?> mPendingClass;
+    private boolean mDestroyed;
 
 
     public SplashPresenter(SplashContract.View view) {
@@ -38,6 +40,10 @@ public class SplashPresenter implements SplashContract.Presenter,
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        if (mPendingClass != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            delayedStartIntent(mPendingClass);
+        }
     }
 
     @Override
@@ -50,6 +56,7 @@ public class SplashPresenter implements SplashContract.Presenter,
 
     @Override
     public void onDestory() {
+        mDestroyed = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -72,7 +79,11 @@ public class SplashPresenter implements SplashContract.Presenter,
      * @param cla 跳转的页面
      */
     private void delayedStartIntent(final Class<?> cla) {
-        // The handler is created on demand in case the response arrives after onDestory cleared
+        if (mDestroyed) {
+            return;
+        }
+        mPendingClass = cla;
+        // The handler is created on demand in case the response arrives before onResume created
         // it.
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
@@ -81,6 +92,7 @@ public class SplashPresenter implements SplashContract.Presenter,
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mPendingClass = null;
                 mView.startIntent(cla);
             }
         }, 1000);
