@@ -375,11 +375,15 @@ public class WebViewPresenter implements WebViewContract.Presenter, ShareDialog.
         try {
             String utf_url = URLDecoder.decode(trade_url, "utf-8");
             mView.onTradeAppeal(utf_url);
-            int index = utf_url.indexOf("bizOrderId");
+            int index = utf_url.indexOf("bizOrderId=");
             if (index >= 0) {
                 String str = utf_url.substring(index);
                 //跳过 "bizOrderId="
                 str = str.substring(11);
+                int end = str.indexOf('&');
+                if (end >= 0) {
+                    str = str.substring(0, end);
+                }
                 AppManager.set("bizOrderId", str);
             }
         } catch (UnsupportedEncodingException e) {
