@@ -322,8 +322,12 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void showRebateCourse() {
-		// Only the history title and clear button are hidden here; the footer hint, course image
-		// and tip keep their current visibility.
+		// The history title and clear button are hidden here; the footer hint, course image
+		// and tip are shown.
+		mtv_hint.setVisibility(View.VISIBLE);
+		miv_course.setVisibility(View.VISIBLE);
+		mtv_tip.setVisibility(View.VISIBLE);
+
 		mtv_history.setVisibility(View.GONE);
 		mtv_clear.setVisibility(View.GONE);
 	}
