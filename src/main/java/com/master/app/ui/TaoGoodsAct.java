@@ -485,6 +485,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
                 if (tradeResult.resultType == AlibcResultType.TYPEPAY) {
                     //当处于支付完成状态才会返回给开发者订单号
                     List<String> ordersList = tradeResult.payResult.paySuccessOrders;
+                    boolean isSingleOrder = ordersList.size() == 1;
                     Person p = Person.getCurPerson();
                     String uid = String.valueOf(p.getUid());
                     String lastOrdersStr = AppManager.get(uid, null);
@@ -501,7 +502,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
                     AppManager.set(uid, newOrdersStr);
                     CommonUtils.saveOrders(uid, ordersList);
                     //打开订单详情
-                    if (ordersList.size() == 1 && mActivity != null) {
+                    if (isSingleOrder && mActivity != null) {
                         String url = "http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=#&archive=false";
                         url = url.replace("#", String.valueOf(ordersList.get(0)));
                         LogUtils.e("=========================");
@@ -572,6 +573,9 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             mtv_exit.setVisibility(View.VISIBLE);
@@ -694,6 +698,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
                             mShareEntity.fromJson(result.data);
                             showShareDialog();
                         } catch (Exception e) {
+                            mShareEntity = null;
                             e.printStackTrace();
                         }
                     }
@@ -1078,12 +1083,18 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
          */
         @JavascriptInterface
         public void collect_tb_trade(String html) {
-            if (mOrderTrackingDialog == null) {
-                mOrderTrackingDialog = new OrderTrackingDialog(TaoGoodsAct.this);
-                mOrderTrackingDialog.showDialog();
-                mOrderTrackingDialog.setTitle(getString(R.string.str_order_searching));
-            }
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.post(new Runnable() {
+                
+                @Override
+                public void run() {
+                    if (mOrderTrackingDialog == null) {
+                        mOrderTrackingDialog = new OrderTrackingDialog(TaoGoodsAct.this);
+                        mOrderTrackingDialog.showDialog();
+                        mOrderTrackingDialog.setTitle(getString(R.string.str_order_searching));
+                    }
+                }
+            });
             saveOrderTrackingInfo(html);
         }
         
@@ -1097,8 +1108,14 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
          * @param pid pid
          */
         @JavascriptInterface
-        public void open_tb_native(int type, String data, String adzoneId, String taokeAppkey, String pid) {
-            openAitaobaoItem(data, adzoneId, taokeAppkey, pid);
+        public void open_tb_native(int type, final String data, final String adzoneId, final String taokeAppkey, final String pid) {
+            mHandler.post(new Runnable() {
+                
+                @Override
+                public void run() {
+                    openAitaobaoItem(data, adzoneId, taokeAppkey, pid);
+                }
+            });
         }
         
         /**
@@ -1141,6 +1158,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
                                 onOrderComplete(data);
                             }
                         }, 5000);
+                        return;
                     }
                     
                     if (System.currentTimeMillis() - mDismissTime >= 5000) {
