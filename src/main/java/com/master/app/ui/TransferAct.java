@@ -72,9 +72,9 @@ public class TransferAct extends BaseActivity {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(ACTION_LAUNCH_APP);
-                        // Every occurrence of KEY_TRANSFER_HTTP in the URL is replaced with
-                        // KEY_TRANSFER_TAOBAO, so the link opens through that scheme.
-                        Uri uri = Uri.parse(entity.url.replace(KEY_TRANSFER_HTTP, KEY_TRANSFER_TAOBAO));
+                        // The leading KEY_TRANSFER_HTTP scheme (plain or secure) of the URL is replaced
+                        // with KEY_TRANSFER_TAOBAO, so the link opens through that scheme.
+                        Uri uri = Uri.parse(entity.url.replaceFirst("^" + KEY_TRANSFER_HTTP + "s?(?=:)", KEY_TRANSFER_TAOBAO));
                         intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
