@@ -205,11 +205,11 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
                 Person user = Person.getCurPerson();
                 session.put("uid", user.getUid());
                 session.put("sid", user.getSid());
-                buffer.append("?").append("sid=").append(user.getSid());
+                buffer.append(mUrl.contains("?") ? "&" : "?").append("sid=").append(user.getSid());
                 buffer.append("&").append("uid=").append(user.getUid());
                 buffer.append("&");
             } else {
-                buffer.append("?");
+                buffer.append(mUrl.contains("?") ? "&" : "?");
             }
             buffer.append("version").append("=").append(DeviceUtils.getVersionCode());
             buffer.append("&").append("target").append("=").append(AppManager.getString(R.string.app_target));
@@ -293,7 +293,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack() && canGoBack) {
             mWebView.goBack();
             return true;
         }
@@ -334,6 +334,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Notification.showToastMsg(message);
+            result.confirm();
             return true;
         }
     }
@@ -454,6 +455,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
             if (tradeResult.resultType == AlibcResultType.TYPEPAY) {
                 //支付成功页面
                 List<String> ordersList = tradeResult.payResult.paySuccessOrders;
+                boolean singleOrder = ordersList.size() == 1;
                 Person p = Person.getCurPerson();
                 String uid = String.valueOf(p.getUid());
                 String lastOrdersStr = AppManager.get(uid, null);
@@ -470,7 +472,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
                 AppManager.set(uid, newOrdersStr);
                 CommonUtils.saveOrders(uid, ordersList);
 
-                if (ordersList.size() == 1) {
+                if (singleOrder) {
                     String url = "http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=#&archive=false"
                             .replace("#", String.valueOf(ordersList.get(0)));
                     LogUtils.e("=========================");
