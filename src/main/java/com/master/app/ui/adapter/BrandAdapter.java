@@ -50,6 +50,9 @@ public class BrandAdapter extends BaseListAdapter<BrandEntity> {
                     .placeholder(R.drawable.ic_img_round_bg)
                     .error(R.drawable.ic_img_round_bg)
                     .into(holder.iv_image);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.ic_img_round_bg);
         }
         setText(holder.tv_name, entity.name);
         setText(holder.tv_content, entity.desc);
