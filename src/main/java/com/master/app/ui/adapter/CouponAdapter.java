@@ -79,6 +79,9 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
                     .error(R.drawable.ic_img_bg)
                     .centerInside()
                     .into(holder.iv_image);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.ic_img_bg);
         }
         holder.iv_image.setBackgroundResource(0);
 
