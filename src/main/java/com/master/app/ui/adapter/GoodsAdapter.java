@@ -60,6 +60,7 @@ public class GoodsAdapter extends BaseListAdapter<ShopEntity> {
         holder.tv_rob.setText(rob);
         String source = entity.source;
         holder.iv_image.setBackgroundResource(0);
+        holder.iv_type.setBackgroundResource(0);
         if (KEY_TYPE_TMALL.equalsIgnoreCase(source)) {
             holder.iv_type.setBackgroundResource(R.drawable.ic_tian);
         } else if (KEY_TYPE_TAO.equalsIgnoreCase(source)) {
@@ -90,6 +91,9 @@ public class GoodsAdapter extends BaseListAdapter<ShopEntity> {
 
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.ic_img_bg);
         }
         // The rewritten URL is stored back into the entity, so this runs on every bind of the row.
         String shopUrl = entity.url;
