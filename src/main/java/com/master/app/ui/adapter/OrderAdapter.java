@@ -71,9 +71,11 @@ public class OrderAdapter extends BaseListAdapter<JiBaoEntity> {
             holder.bt_status.setVisibility(View.VISIBLE);
             holder.bt_status.setText(entity.status);
             holder.bt_status.setClickable(false);
+        } else {
+            holder.bt_status.setText(holder.defaultStatusText);
         }
-        // The click always opens WebAct with the url_lottery address under the key "url", whatever
-        // the status text says.
+        // The click opens WebAct with the url_lottery address under the key "url"; a row with status
+        // text leaves the button not clickable.
         holder.bt_status.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -84,6 +86,7 @@ public class OrderAdapter extends BaseListAdapter<JiBaoEntity> {
                 startIntent(WebAct.class, bundle);
             }
         });
+        holder.bt_status.setClickable(TextUtils.isEmpty(entity.status));
         return convertView;
     }
 
@@ -121,9 +124,11 @@ public class OrderAdapter extends BaseListAdapter<JiBaoEntity> {
 
         @BindView(R.id.bt_order_status)
         Button bt_status;
+        CharSequence defaultStatusText;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultStatusText = bt_status.getText();
         }
     }
 }
