@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class SearchAdapter extends BaseListAdapter<SortEntity> {
             setText(vh.tv_title, entity.title);
             setText(vh.tv_coupon_price, entity.coupon_price);
             vh.tv_coupon_price.setTextColor(ContextCompat.getColor(mContext, R.color.app_theme_color));
-            // The unit is sp. This size stays on the recycled view for later rows.
+            // The unit is sp. Normal rows put back the layout size when the view is recycled.
             vh.tv_coupon_price.setTextSize(12);
             // Rows are recycled, so this branch hides every field that the other branch fills.
             vh.tv_coupon.setVisibility(View.GONE);
@@ -59,12 +60,16 @@ public class SearchAdapter extends BaseListAdapter<SortEntity> {
             vh.tv_price.setVisibility(View.GONE);
             vh.tv_rebate.setVisibility(View.GONE);
         } else {
-            // An empty img skips the load, and the image view keeps whatever it showed before.
+            // An empty img skips the load, and the image view shows the placeholder.
             if (!TextUtils.isEmpty(entity.img)) {
                 Picasso.with(mContext).load(entity.img).fit().priority(Picasso.Priority.NORMAL)
                         .placeholder(R.drawable.ic_img_bg).error(R.drawable.ic_img_bg)
                         .centerInside().into(vh.iv_src);
+            } else {
+                Picasso.with(mContext).cancelRequest(vh.iv_src);
+                vh.iv_src.setImageResource(R.drawable.ic_img_bg);
             }
+            vh.tv_coupon_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.defaultCouponPriceSize);
             //券后价格
             if (TextUtils.isEmpty(entity.coupon_price)) {
                 Spannable span = new SpannableString(entity.price);
@@ -123,9 +128,11 @@ public class SearchAdapter extends BaseListAdapter<SortEntity> {
         TextView tv_rebate;
         @BindView(R.id.tv_search_rebate_again)
         TextView tv_rebate_again; //再返利文案
+        float defaultCouponPriceSize;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultCouponPriceSize = tv_coupon_price.getTextSize();
         }
     }
 
@@ -149,6 +156,8 @@ public class SearchAdapter extends BaseListAdapter<SortEntity> {
                 SpannableString span = new SpannableString("天");
                 span.setSpan(imgSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv.setText(span);
+            } else {
+                tv.setText("");
             }
             // In the "0" and "1" cases the title follows the icon.
             tv.append(entity.title);
