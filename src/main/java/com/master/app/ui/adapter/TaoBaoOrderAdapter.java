@@ -126,7 +126,7 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
                         holder1.tv_rebate.setVisibility(View.GONE);
                         holder1.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                         GradientDrawable drawable_normal = (GradientDrawable) ContextCompat.getDrawable(mContext,
-                                R.drawable.shape_rebate_bg_normal);
+                                R.drawable.shape_rebate_bg_normal).mutate();
                         drawable_normal.setColor(ContextCompat.getColor(mContext, R.color.app_theme_color));
                         drawable_normal.setStroke(ScreenUtils.dip2px(1),
                                 ContextCompat.getColor(mContext, R.color.app_theme_color));
@@ -134,10 +134,10 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
                     } else {
                         holder1.tv_rebate.setVisibility(View.VISIBLE);
                         GradientDrawable drawable1 = (GradientDrawable) ContextCompat.getDrawable(mContext,
-                                R.drawable.shape_rebate_bg_normal);
+                                R.drawable.shape_rebate_bg_normal).mutate();
                         drawable1.setColor(ContextCompat.getColor(mContext, R.color.white));
-                        // Color.parseColor throws on a string it cannot read. The remaining steps
-                        // are then skipped, so the status keeps its earlier colors and background.
+                        // Color.parseColor throws on a string it cannot read. The theme color is
+                        // then used for the status and rebate instead.
                         try {
                             drawable1.setStroke(ScreenUtils.dip2px(1), Color.parseColor(entity.color));
                             holder1.tv_rebate.setTextColor(Color.parseColor(entity.color));
@@ -145,6 +145,11 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
                             holder1.tv_status.setBackground(drawable1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            int color = ContextCompat.getColor(mContext, R.color.app_theme_color);
+                            drawable1.setStroke(ScreenUtils.dip2px(1), color);
+                            holder1.tv_rebate.setTextColor(color);
+                            holder1.tv_status.setTextColor(color);
+                            holder1.tv_status.setBackground(drawable1);
                         }
                     }
                 }
@@ -204,7 +209,7 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
 
                 // 设置图片
                 String image_path = entity.img;
-                // An empty image url skips loading, and the image view is left as it was.
+                // An empty image url skips loading, and the image view shows the placeholder.
                 if (!TextUtils.isEmpty(image_path)) {
                     // All order images carry the "key_order_tag" tag, so Picasso can pause, resume
                     // or cancel them as a group.
@@ -215,6 +220,9 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
                             .error(R.drawable.ic_img_bg)
                             .centerInside()
                             .into(holder1.iv_image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder1.iv_image);
+                    holder1.iv_image.setImageResource(R.drawable.ic_img_bg);
                 }
                 // Close the swipe layout so a recycled row never shows up already swiped open.
                 holder1.ll_content.setOpen(false);
@@ -273,6 +281,9 @@ public class TaoBaoOrderAdapter extends BaseListAdapter<OrderEntity> {
                             .error(R.drawable.ic_img_bg)
                             .centerInside()
                             .into(holder2.iv_image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder2.iv_image);
+                    holder2.iv_image.setImageResource(R.drawable.ic_img_bg);
                 }
                 break;
         }
