@@ -111,8 +111,9 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
 
             str = TextUtils.concat(STR_COUPON_ROLL, coupon, STR_COUPON_ELEMENT, STR_COUPON_WRAP, AppManager.getString(R.string.str_rebate_hint_have_coupon));
             span = new SpannableString(str);
-            span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dip2px(10)), 0, coupon.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dip2px(11)), coupon.length() + 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int lineEnd = STR_COUPON_ROLL.length() + coupon.length() + STR_COUPON_ELEMENT.length();
+            span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dip2px(10)), 0, lineEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dip2px(11)), lineEnd + STR_COUPON_WRAP.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             setText(mtv_info, span);
         } else {
             String str = AppManager.getString(R.string.str_rebate_hint);
