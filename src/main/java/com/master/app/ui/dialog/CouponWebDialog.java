@@ -188,6 +188,9 @@ public class CouponWebDialog extends BaseDialog {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (!view.getSettings().getLoadsImagesAutomatically()) {
+                view.getSettings().setLoadsImagesAutomatically(true);
+            }
             // Injected after every finished page. It polls the body text every 1500 ms, and once
             // either claim message appears it navigates to window.app.close(0), which
             // shouldOverrideUrlLoading turns into a dismiss. Each finished page starts another
