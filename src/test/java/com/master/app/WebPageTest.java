@@ -61,7 +61,7 @@ public class WebPageTest {
 
         Dialog d = dialog();
         WebView web = webView(d.getWindow().getDecorView());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("新人红包"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新人红包"));
         // a link opens the page in WebAct
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "notice.html"));
         Intent page = shadowOf(main).getNextStartedActivity();

@@ -110,7 +110,7 @@ public class WebDialog implements WebViewContract.View {
     // 设置数据
     public void setLoadData(String html) {
         if (!TextUtils.isEmpty(html)) {
-            mWebView.loadData(html, "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
     }
 
