@@ -188,6 +188,9 @@ public class MallFragment extends BaseFragment implements OnRefreshListener, Abs
 
 			@Override
 			public void onError(HttpResponse result) {
+				if (page > 1) {
+					page--;
+				}
 				mListView.onRefreshComplete();
 				if (mlist.size() == 0) {
 					setPageState(3);
@@ -201,7 +204,9 @@ public class MallFragment extends BaseFragment implements OnRefreshListener, Abs
 
 			@Override
 			public void onFailure() {
-				page = count;
+				if (page > 1) {
+					page--;
+				}
 				if (mlist.size() == 0) {
 					setPageState(4);
 				} else {
