@@ -44,8 +44,8 @@ public class MessageInBoxFragment extends BaseFragment
     private final ArrayList<MessageEntity> mlist = new ArrayList<>();
 
     /**
-     * These fields are overwritten by each successful response. count is read back only in
-     * onFailure, and page starts at 1 for the first request.
+     * These fields are overwritten by each successful response, and page starts at 1 for the
+     * first request.
      */
     private int total = 0;
     private int more = 0;
@@ -194,9 +194,9 @@ public class MessageInBoxFragment extends BaseFragment
 
             @Override
             public void onFailure() {
-                // page is set to the last count received (1 before any success) rather than
-                // keeping the page that failed.
-                page = count;
+                // page steps back to the last page loaded, so the next load more retries the
+                // page that failed.
+                if (page > 1) page--;
                 if (mlist.size() == 0) {
                     setPageState(4);
                 } else {
