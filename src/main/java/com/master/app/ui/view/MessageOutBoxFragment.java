@@ -148,6 +148,9 @@ public class MessageOutBoxFragment extends BaseFragment
                 count = result.paginated.count;
 
                 if (total == 0) {
+                    mlist.clear();
+                    mAdapter.notifyDataSetChanged();
+                    mListView.onRefreshComplete();
                     setPageState(3);
                     mListView.setMode(Mode.DISABLED);
                 } else {
@@ -202,9 +205,9 @@ public class MessageOutBoxFragment extends BaseFragment
 
             @Override
             public void onFailure() {
-                // page is set to the last count received (1 before any success) rather than
-                // keeping the page that failed.
-                page = count;
+                // page steps back to the last page loaded, so the next load more retries the
+                // page that failed.
+                if (page > 1) page--;
                 if (mlist.size() == 0) {
                     setPageState(4);
                 } else {
