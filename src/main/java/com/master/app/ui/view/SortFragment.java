@@ -170,6 +170,8 @@ public class SortFragment extends BaseFragment implements SortContract.View, Ada
             mlv_list.setVisibility(View.VISIBLE);
             mtv_promt.setVisibility(View.GONE);
         }else{
+            mAdapter.notifyDataSetChanged();
+            mlv_list.onRefreshComplete();
             mtv_promt.setVisibility(View.VISIBLE);
         }
     }
