@@ -124,6 +124,7 @@ public class TaoBaoOrderFragment extends BaseFragment {
     }
 
     private void setTabs() {
+        mlist.clear();
         for (int i = 0; i < tabs_array.length; i++) {
             SlidTabItem item = new SlidTabItem();
             TaoBaoOrderChildFragment fragment = new TaoBaoOrderChildFragment();
@@ -189,7 +190,9 @@ public class TaoBaoOrderFragment extends BaseFragment {
             if (header != null) {
                 if (!TextUtils.isEmpty(header.url)) {
                     mUrl = header.url;
-                    mrl_order_tracking.setVisibility(View.VISIBLE);
+                    if (mrl_order_tracking != null) {
+                        mrl_order_tracking.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 // mtv_title becomes null once bindings are cleared.
