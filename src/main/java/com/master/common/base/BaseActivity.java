@@ -193,12 +193,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     private void addActivity() {
         if (!TextUtils.isEmpty(mClassName)) {
-            if (!mManager.containsName(mClassName)) {
-                if (mManager.containsName(mClassName)) {
-                    mClassName += System.currentTimeMillis();
-                }
-                mManager.putActivity(mClassName, BaseActivity.this);
+            if (mManager.containsName(mClassName)) {
+                mClassName += System.currentTimeMillis();
             }
+            mManager.putActivity(mClassName, BaseActivity.this);
         }
     }
 
@@ -251,6 +249,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         closeDlg();
+        closeWeb();
         //注销ButterKnife
         if (mUnBinder != null) {
             mUnBinder.unbind();
@@ -373,7 +372,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     @Override
     public void closeDlg() {
-        if (mLoadDialog != null && !isFinishing()) {
+        if (mLoadDialog != null) {
             if (mLoadDialog.isShowing()) {
                 mLoadDialog.dismissDialog();
             }
@@ -493,7 +492,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 关闭web页面
      */
     public void closeWeb() {
-        if (mDialog_web != null && !isFinishing()) {
+        if (mDialog_web != null) {
             if (mDialog_web.isShowing()) {
                 mDialog_web.dismiss();
             }
