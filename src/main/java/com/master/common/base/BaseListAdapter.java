@@ -61,6 +61,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     public void setData(List<T> datas) {
         if (datas != mDatas) {
+            if (mDatas == null) {
+                mDatas = datas;
+                return;
+            }
             mDatas.clear();
             if (datas != null) {
                 mDatas.addAll(datas);
