@@ -73,9 +73,9 @@ public abstract class BaseParActivity extends BaseActivity {
 		if (fragment != null) {
 			hideFragment();
 			FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-			mTransaction.add(fragment, Tag);
+			mTransaction.remove(fragment);
 			mTransaction.commitAllowingStateLoss();
-			mFragmengList.add(fragment);
+			mFragmengList.remove(fragment);
 		}
 	}
 
