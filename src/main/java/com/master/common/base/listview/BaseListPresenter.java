@@ -71,6 +71,7 @@ public abstract class BaseListPresenter<T> implements BaseListViewContract.BaseL
         // An empty first page shows the no-data state. A non-empty one with more <= 0 is shown
         // with loading more turned off.
         if ( len == 0 ) {
+            mView.onRefreshList(list);
             mView.onNoData();
         } else {
             mView.onRefreshList(list);
