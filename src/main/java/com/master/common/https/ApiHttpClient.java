@@ -1,6 +1,7 @@
 package com.master.common.https;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -83,7 +84,7 @@ public class ApiHttpClient {
         str_url.append("&").append("Channel").append("=").append(DeviceUtils.getAppMetaData("UMENG_CHANNEL"));
         if (null != params) {
             StringBuilder sb = new StringBuilder("&json");
-            sb.append("=").append(params.toString());
+            sb.append("=").append(Uri.encode(params.toString()));
             str_url.append(sb.toString());
         }
 
@@ -149,8 +150,7 @@ public class ApiHttpClient {
     private static void addRequest(Request<?> r) {
         if (null != r) {
             if (StaticVariable.getRequestQueue() == null) {
-                StaticVariable.setRequestQueue(Volley.newRequestQueue(BaseApplication.getInstance()));
-                Volley.newRequestQueue(BaseApplication.getInstance(), new OkHttpStack(new OkHttpClient()));
+                StaticVariable.setRequestQueue(Volley.newRequestQueue(BaseApplication.getInstance(), new OkHttpStack(new OkHttpClient())));
             }
             StaticVariable.getRequestQueue().add(r);
         }
@@ -181,6 +181,7 @@ public class ApiHttpClient {
                 }
             });
             localRequestQueue.stop();
+            StaticVariable.setRequestQueue(null);
         }
     }
 }

@@ -51,7 +51,7 @@ public class OkHttpStack implements HttpStack {
         Map<String, String> headers = new HashMap<>(request.getHeaders());
         headers.putAll(additionalHeaders);
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            builder.addHeader(header.getKey(), header.getValue());
+            builder.addHeader(header.getKey(), header.getValue() == null ? "" : header.getValue());
         }
         setMethod(builder, request);
 
