@@ -65,7 +65,7 @@ public final class ClipboardUtils {
      */
     public static boolean isClipboardEmpty() {
         String content = getClipboardContent();
-        return !TextUtils.isEmpty(content);
+        return TextUtils.isEmpty(content);
     }
 
 
