@@ -69,14 +69,7 @@ public class FileUtils {
     private static long getFileSize(File file) {
         long size = 0;
         if (file.exists()) {
-            try {
-                FileInputStream fis;
-                fis = new FileInputStream(file);
-                size = fis.available();
-                fis.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            size = file.length();
         }
         return size;
     }
@@ -129,7 +122,7 @@ public class FileUtils {
         // Only files are deleted; subdirectories are emptied but kept.
         if (file.exists()) {
             File[] files = file.listFiles();
-            int fileCount = files.length;
+            int fileCount = files == null ? 0 : files.length;
             for (int i = 0; i < fileCount; i++) {
                 if (files[i].isDirectory()) {
                     delete(files[i]);
