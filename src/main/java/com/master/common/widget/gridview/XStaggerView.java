@@ -166,12 +166,15 @@ public class XStaggerView extends LinearLayout {
                     mFooterView.setBottomMargin(margin);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!mRefreshing && mHeaderHeight > 0) {
                     releaseHeader();
                 } else if (!mLoading && mFooterView.getBottomMargin() > 0) {
                     releaseFooter();
                 }
+                break;
+            default:
                 break;
         }
         return true;
