@@ -82,8 +82,8 @@ public class ExchangeJiFBaoActivity extends BaseActivity {
 		            //确定接口
 		            alertDialog.setPositiveButton(new View.OnClickListener() {
 		                public void onClick(View view) {
-		                	// The progress dialog opens before the request. closeDlg runs only on
-		                	// failure, or on a success whose data parses to a map.
+		                	// The progress dialog opens before the request. closeDlg runs once the
+		                	// response arrives, whatever its outcome.
 		                	alertDialog.cancle_dismiss();
 		                	createDlg();
 		                	// 调用接口
@@ -113,7 +113,7 @@ public class ExchangeJiFBaoActivity extends BaseActivity {
     	
     	// The account is sent only when none is stored on the user. uid and sid always travel
     	// nested under session.
-    	if (p.getUser().getAlipay() == null) {
+    	if (TextUtils.isEmpty(p.getUser().getAlipay())) {
 			param.put("alipay", alipay);
 		}
 		param.put("session", param1);
@@ -123,11 +123,11 @@ public class ExchangeJiFBaoActivity extends BaseActivity {
     		
     		public void onResult(ResponseBean<String> result) {
 				if (result.getStatus().isSucceed()) {
+					closeDlg();
 		 			if (TextUtils.isEmpty(result.getData())) {
 		 			} else {
 			 			Map<String, Object> map = JSONUtil.json2Map(result.getData());
 			 			if (map != null) {
-			 				closeDlg();
 			 				String s = "0";
 			 				// A missing leave_money is shown and stored as a balance of 0.
 			 				if (map.get("leave_money") == null) {
