@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -253,16 +255,31 @@ public class GoodsDetailActivity extends Activity implements AdvancedWebView.Lis
 		}
 	};
 	
-	public static void synCookies(Context context, String url) {
+	public static void synCookies(Context context, final String url) {
 		PreferencesCookieStore cookieStore = new PreferencesCookieStore(MyApplication.getInstance());
 		// createInstance has to run before the getInstance call at the end.
 		CookieSyncManager.createInstance(context);
-		CookieManager cookieManager = CookieManager.getInstance();
+		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// Session cookies are cleared first. Each stored cookie is then written with name, value
 		// and domain only, without path or expiry, and all are set against the single url given.
-		cookieManager.removeSessionCookie();
-		List<Cookie> cookies = cookieStore.getCookies();
+		final List<Cookie> cookies = cookieStore.getCookies();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// Removal runs asynchronously here, so the stored cookies are written again once it ends.
+			cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+				@Override
+				public void onReceiveValue(Boolean value) {
+					if (cookies != null) {
+						for (Cookie cookie : cookies) {
+							cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain());
+						}
+					}
+					cookieManager.flush();
+				}
+			});
+		} else {
+			cookieManager.removeSessionCookie();
+		}
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
 				String cookieString = cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain();
