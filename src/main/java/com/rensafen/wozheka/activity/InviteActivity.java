@@ -241,7 +241,7 @@ public class InviteActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String message) {
-						page = count;
+						page--;
 						// Re-arms scroll loading and shows a tap-to-retry footer.
 						isLoadAble = true;
 						setLoadFail();
