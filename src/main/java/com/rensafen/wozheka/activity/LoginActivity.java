@@ -69,6 +69,9 @@ public class LoginActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mIndex = savedInstanceState.getInt("index");
+        }
         setContentView(R.layout.activity_login);
         ActivityTaskManager.getInstance().putActivity("登录", this);
         init();
@@ -83,9 +86,15 @@ public class LoginActivity extends FragmentActivity {
         this.button.setOnClickListener(onClick);
         this.right.setOnClickListener(onClick);
         manager = getSupportFragmentManager();
+        f1 = (LoginFragment) manager.findFragmentByTag("login");
+        f2 = (RegisterFragment) manager.findFragmentByTag("register");
 
         onTabSelected(mIndex, null, null);
-        title.setText("登录");
+        is = mIndex != TagRegister;
+        title.setText(is ? "登录" : "注册");
+        if (!is) {
+            right.setText("登录");
+        }
         this.body.setOnTouchListener(touchListener);
     }
 
@@ -116,7 +125,7 @@ public class LoginActivity extends FragmentActivity {
                 if (f1 == null) {
 
                     f1 = new LoginFragment();
-                    transaction.add(R.id.rl_login_body, f1);
+                    transaction.add(R.id.rl_login_body, f1, "login");
                     fragmentTag = TagLogin;
                 } else {
 
@@ -132,7 +141,7 @@ public class LoginActivity extends FragmentActivity {
                 if (f2 == null) {
 
                     f2 = new RegisterFragment();
-                    transaction.add(R.id.rl_login_body, f2);
+                    transaction.add(R.id.rl_login_body, f2, "register");
                     fragmentTag = TagRegister;
                 } else {
 
@@ -149,11 +158,13 @@ public class LoginActivity extends FragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("index", mIndex);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         mIndex = savedInstanceState.getInt("index");
     }
 
