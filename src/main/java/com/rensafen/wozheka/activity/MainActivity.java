@@ -195,6 +195,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								: map.get("update_content")
 								.toString();
 
+						if (versionCode.length() == 0) {
+							return;
+						}
 						int remVersionCode = Integer.valueOf(versionCode);
 						int verCode = VersionUtils
 								.getVerCode(MainActivity.this);
@@ -355,6 +358,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    @Override  
 	    protected void onRestoreInstanceState(Bundle savedInstanceState) {  
 	        this.mIndex = savedInstanceState.getInt("index");  
+	        ((RadioButton) mGroup.getChildAt(mIndex)).setChecked(true);
+	        onTabSelected(mIndex);
 	    }  
 
 	@Override
