@@ -121,6 +121,8 @@ public class MessageDetailsActivity extends BaseActivity{
 								// knows which row was read.
 								setResult(position);
 							}
+						} else {
+							setLoadFailed();
 						}
 					}
 
@@ -167,10 +169,9 @@ public class MessageDetailsActivity extends BaseActivity{
 					@Override
 					public void onResult(ResponseBean result) {
 						if (result.getStatus().isSucceed()) {
-							// The dialog closes and the screen finishes only when data is present.
-							// A success without data leaves both open.
+							// The dialog always closes; the screen finishes only when data is present.
+							closeDlg();
 							if(result.getData()!=null){
-								closeDlg();
 								finish();
 							}
 						}else{
