@@ -20,6 +20,8 @@ public class MyInFoActivity extends BaseFragmentActivity {
 	private FragmentManager mFragmentManager;	
 	private String information = "个人信息";
 	private String changePsword = "修改密码";
+	private static final String TAG_F1 = "PersonMessageFragment";
+	private static final String TAG_F2 = "ChangePwdFragment";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +30,8 @@ public class MyInFoActivity extends BaseFragmentActivity {
 		setTabLeftText(information);
 		setTabRightText(changePsword);
 		mFragmentManager = getSupportFragmentManager();
+		f1 = (PersonMessageFragment) mFragmentManager.findFragmentByTag(TAG_F1);
+		f2 = (ChangePwdFragment) mFragmentManager.findFragmentByTag(TAG_F2);
 		// The first tab is shown before the tab callbacks are set, so it appears without a tap.
 		onTabSelected(0);
 		
@@ -68,7 +72,7 @@ public class MyInFoActivity extends BaseFragmentActivity {
 		case 0:
 			if (f1 == null) {
 				f1 = new PersonMessageFragment();
-				transaction.add(R.id.common_activity_contain, f1);
+				transaction.add(R.id.common_activity_contain, f1, TAG_F1);
 			} else {
 				transaction.show(f1);
 			}
@@ -76,7 +80,7 @@ public class MyInFoActivity extends BaseFragmentActivity {
 		case 1:
 			if (f2 == null) {
 				f2 = new ChangePwdFragment();
-				transaction.add(R.id.common_activity_contain, f2);
+				transaction.add(R.id.common_activity_contain, f2, TAG_F2);
 			} else {
 				transaction.show(f2);
 			}
