@@ -76,6 +76,7 @@ public class PersonMessage extends FragmentActivity {
 		mbt_right.setBackgroundResource(R.drawable.bt_lightred2);
 		
 		mbt_right.setVisibility(View.VISIBLE);
+		mf1 = new PersonMessageFragment();
 		mf3 = new PersonBindFragment();
 		// The order of this list is the page order of the pager.
 		list.add(mf1);
@@ -203,7 +204,7 @@ public class PersonMessage extends FragmentActivity {
 	private void initWidth() {
 		int []positon1 = new int[2];
 		int []positon2 = new int[2];
-		tab1.getLocationInWindow(positon1);
+		tab1.getLocationOnScreen(positon1);
 		tab2.getLocationOnScreen(positon2);
 		// One tab step is the distance between the left edges of tab1 and tab2. For example, tab1
 		// at x=0 and tab2 at x=240 give 240, so page 2 sits at 480.
