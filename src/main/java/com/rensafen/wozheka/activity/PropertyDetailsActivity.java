@@ -30,6 +30,8 @@ public class PropertyDetailsActivity extends BaseFragmentActivity {
 		setTabLeftText(information);
 		setTabRightText(changePsword);		
 		mFragmentManager = getSupportFragmentManager();
+		f1 = (ChargeDetailsFragment) mFragmentManager.findFragmentByTag("charge_details");
+		f2 = (ExchangeListFragment) mFragmentManager.findFragmentByTag("exchange_list");
 		onTabSelected(0);
 		setInitFragment(new InitFragments() {
 			@Override
@@ -66,7 +68,7 @@ public class PropertyDetailsActivity extends BaseFragmentActivity {
 			case 0: {
 				if (f1 == null) {
 					f1 = new ChargeDetailsFragment();
-					transaction.add(R.id.common_activity_contain, f1);
+					transaction.add(R.id.common_activity_contain, f1, "charge_details");
 				} else {
 					transaction.show(f1);
 				}
@@ -75,7 +77,7 @@ public class PropertyDetailsActivity extends BaseFragmentActivity {
 			case 1: {
 				if (f2 == null) {
 					f2 = new ExchangeListFragment();//兑换历史
-					transaction.add(R.id.common_activity_contain, f2);
+					transaction.add(R.id.common_activity_contain, f2, "exchange_list");
 				} else {
 					transaction.show(f2);
 				}
