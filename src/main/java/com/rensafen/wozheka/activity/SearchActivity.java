@@ -3,6 +3,7 @@ package com.rensafen.wozheka.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -175,7 +176,7 @@ public class SearchActivity extends Activity {
 			uid=p.getUid()+"";
 		}
 		String url=initUrl.replace("#uid#", uid);
-		url=url.replace("#keyword#", keywords);
+		url=url.replace("#keyword#", Uri.encode(keywords));
 		Intent intent = new Intent(SearchActivity.this,
 				SearchResultAcitivity.class);
 		Bundle bd=new Bundle();
