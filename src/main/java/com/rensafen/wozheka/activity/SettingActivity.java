@@ -244,6 +244,9 @@ public class SettingActivity extends Activity
 			File filePath = new File(path);
 			if (filePath.exists())
 				FileUtils.delete(filePath);
+		} else if (directory != null && directory.exists())
+		{
+			FileUtils.delete(directory);
 		}
 		handler.sendEmptyMessage(2);
 		rl_clear.setFocusable(true);
