@@ -43,6 +43,9 @@ public class YuActivity extends FragmentActivity
 	@Override
 	protected void onDestroy()
 	{
+		mHandler.removeCallbacks(mRun);
+		mHandler.removeMessages(0);
+		onlineActivityList.remove(this);
 		super.onDestroy();
 	}
 
@@ -52,7 +55,12 @@ public class YuActivity extends FragmentActivity
 		{
 			try
 			{
-				showFragments(mBackStackFragmentList.remove(mBackStackFragmentList.size() - 1), frameLayoutId);
+				int size = mBackStackFragmentList.size();
+				showFragments(mBackStackFragmentList.remove(size - 1), frameLayoutId);
+				if (mBackStackFragmentList.size() == size)
+				{
+					mBackStackFragmentList.remove(size - 1);
+				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
