@@ -47,6 +47,7 @@ public abstract class YuFragment extends Fragment{
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -94,8 +95,8 @@ public abstract class YuFragment extends Fragment{
 		hideFragments(transaction);
 		
 		// Children are tracked by getTAG(), which is the class name. A second instance of an
-		// already added class is therefore shown, not added.
-		if(!myFragmentList.contains(myFragment.getTAG())){
+		// already added class is added when it is not attached to a fragment manager yet.
+		if(!myFragmentList.contains(myFragment.getTAG()) || myFragment.getFragmentManager() == null){
 			transaction.add(frameLayoutId, myFragment);
 			myFragmentList.add(myFragment.getTAG());
 		}else{
@@ -192,7 +193,7 @@ public abstract class YuFragment extends Fragment{
 	Runnable mRun = new Runnable() {
 		@Override
 		public void run() {
-			// Posts itself again every 500 ms, with no limit, until the shown child is resumed.
+			// Posts itself again every 500 ms until the shown child is resumed or this fragment is destroyed.
 			if(myFragment.isResumed()){
 				mHandler.sendEmptyMessage(0);
 			}else{
