@@ -1,6 +1,7 @@
 package com.rensafen.wozheka.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class ExchangeListAdapter extends BaseAdapter {
 			viewHolder.tvAddtime = (TextView) convertView.findViewById(R.id.adapter_out_time);
 			viewHolder.tvSpend = (TextView) convertView.findViewById(R.id.adapter_out_jifenbao);
 			viewHolder.tvStatus = (TextView) convertView.findViewById(R.id.adapter_out_status);
+			viewHolder.statusColors = viewHolder.tvStatus.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -71,6 +73,7 @@ public class ExchangeListAdapter extends BaseAdapter {
 		// Only status "1" counts as success. Any other value, including null, shows 兑换失败.
 		if("1".equalsIgnoreCase(data.getStatus())){
 			viewHolder.tvStatus.setText("兑换成功");
+			viewHolder.tvStatus.setTextColor(viewHolder.statusColors);
 		}else{
 			viewHolder.tvStatus.setText("兑换失败");
 			viewHolder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.text_content_gray));
@@ -83,6 +86,7 @@ public class ExchangeListAdapter extends BaseAdapter {
 		TextView tvAddtime;
 		TextView tvSpend;
 		TextView tvStatus;
+		ColorStateList statusColors;
 	}
 
 }
