@@ -46,6 +46,9 @@ public class GoodsAdapter extends BaseAdapter {
     private String week;
 
     public GoodsAdapter(Context context, List<ShopItem> list, int width) {
+        if (list != null) {
+            this.mlist = list;
+        }
         this.inflater = LayoutInflater.from(context);
         this.width = width;
         this.mContext = context;
