@@ -65,6 +65,7 @@ public class OrderAdapter extends BaseAdapter {
             holder.tvMallname = (TextView) convertView.findViewById(R.id.adapter_order_mallname);//网站名称
 
             holder.btnBangles = (Button) convertView.findViewById(R.id.adapter_order_button);// 领取状态
+            holder.btnDefaultText = holder.btnBangles.getText();
             // The listener is attached once per inflated view and does not depend on the row.
             holder.btnBangles.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,6 +102,9 @@ public class OrderAdapter extends BaseAdapter {
             holder.btnBangles.setText(data.getStatus());
             holder.btnBangles.setClickable(false);
 
+        } else {
+            holder.btnBangles.setText(holder.btnDefaultText);
+            holder.btnBangles.setClickable(true);
         }
         return convertView;
     }
@@ -112,5 +116,6 @@ public class OrderAdapter extends BaseAdapter {
         TextView tvOrderTime;
         TextView tvMallname;
         Button btnBangles;
+        CharSequence btnDefaultText;
     }
 }
