@@ -33,7 +33,7 @@ public class BrandFragment extends  Fragment {
 	private SlidViewPageAdapter adapter;
 	private List<SlidTabItem> list = new ArrayList<SlidTabItem>();
 	private ViewPager viewPager;
-	private static PagerSlidingTabStrip tabs;
+	private PagerSlidingTabStrip tabs;
 	private SharedPreferences sp;
 
 	@SuppressLint("HandlerLeak")
@@ -95,6 +95,7 @@ public class BrandFragment extends  Fragment {
 	private void doJsonCate(String json) {
 		String adjson = json;
 		List<SlidTabItem> cate = JSONUtil.json2List(adjson,SlidTabItem.class);
+		list.clear();
 	    for (int i =0; i < cate.size(); i++) {
 	    	cate.get(i).setFragment(CommonBrandFragment.newInstance(cate.get(i).getTypecode()));
 	    	list.add(cate.get(i));
