@@ -132,6 +132,9 @@ public class ChargeDetailsFragment extends Fragment {
 							more = result.getPaginated().getMore();
 							count = result.getPaginated().getCount();
 							if (total == 0 && page == 1) {
+								list.clear();
+								mAdapter.notifyDataSetChanged();
+								mListView.onRefreshComplete();
 								setLoadingState(NULL);
 								mListView.setMode(RefreshListViewWidgt.Mode.DISABLED);
 							} else {
@@ -152,6 +155,9 @@ public class ChargeDetailsFragment extends Fragment {
 								}
 							}
 						} else {
+							if (page > 1) {
+								page -= 1;
+							}
 							if (list.size() == 0) {
 								setLoadingState(NULL);
 							} else {
@@ -165,7 +171,7 @@ public class ChargeDetailsFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						page = count;
+						if (page > 1) page--;
 						if (list.size() == 0) {
 							setLoadingState(NO_NET_WORK);
 						} else {
