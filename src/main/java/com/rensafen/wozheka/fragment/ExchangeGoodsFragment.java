@@ -104,6 +104,7 @@ public class ExchangeGoodsFragment extends Fragment{
 					public void onResult(ResponseBean result) {
 						if (result.getStatus().isSucceed()) {
 							if (result.getData() == null) {
+								mListView.onRefreshComplete();
 								setLoadingState(NULL);
 								mListView.setMode(RefreshListViewWidgt.Mode.DISABLED);
 							}else{
