@@ -114,6 +114,9 @@ public class ExchangeListFragment extends Fragment{
 							more = result.getPaginated().getMore();
 							count = result.getPaginated().getCount();
 							if (total == 0 && page == 1) {
+								list.clear();
+								mAdapter.notifyDataSetChanged();
+								mListView.onRefreshComplete();
 								setLoadingState(NULL);
 								mListView.setMode(RefreshListViewWidgt.Mode.DISABLED);
 							} else {
@@ -151,7 +154,7 @@ public class ExchangeListFragment extends Fragment{
 					/* 请求失败时回调的方法 */
 					@Override
 					public void onFailure(HttpException e, String errorMsg) {
-						page = count;
+						if (page > 1) page--;
 						if (list.size() == 0) {
 							setLoadingState(NO_NET_WORK);
 						} else {
