@@ -105,6 +105,7 @@ public class HomePageFragment extends Fragment {
 	private LinearLayout linHead;
 	private TextView tvCheck;
 	private SharedPreferences sp;
+	private Person.PersonChangeListener personChangeListener;
 
 	private GoodsAdapter mAdapter;
 	@SuppressLint("HandlerLeak")
@@ -198,12 +199,15 @@ public class HomePageFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Person.addPersonChangeListener(new Person.PersonChangeListener() {
-			@Override
-			public void onChange(Person p) {
-				initCheck();
-			}
-		});
+		if (personChangeListener == null) {
+			personChangeListener = new Person.PersonChangeListener() {
+				@Override
+				public void onChange(Person p) {
+					initCheck();
+				}
+			};
+			Person.addPersonChangeListener(personChangeListener);
+		}
 		initCheck();
 	}
 
@@ -307,6 +311,7 @@ public class HomePageFragment extends Fragment {
 		etSearch.setOnClickListener(click);
 		lin_refresh.setOnClickListener(click);
 		btn_zhiding.setOnClickListener(click);
+		taggletHandler.sleep(3000);// 广告循环
 
 		return view;
 	}
@@ -631,7 +636,7 @@ public class HomePageFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException exception,
 							String description) {
-						page = count;
+						if (page > 1) page--;
 						gridView.onRefreshComplete();
 						mAdapter.notifyDataSetChanged();
 						setRefreshVisiable();
@@ -677,6 +682,9 @@ public class HomePageFragment extends Fragment {
 
 					@Override
 					public void onResult(ResponseBean result) {
+						if (result == null || result.getStatus() == null) {
+							return;
+						}
 						if (result.getStatus().isSucceed()) {
 							Map<String, Object> map = JSONUtil.json2Map(result
 									.getData());
@@ -776,6 +784,12 @@ public class HomePageFragment extends Fragment {
 				sendMessageDelayed(obtainMessage(0), delayMillis);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		taggletHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
