@@ -163,6 +163,10 @@ public class MessageOutBoxFragment extends Fragment {
 							count=result.getPaginated().getCount();
 							// When total is 0, the empty text is shown and pulling is turned off.
 							if (total == 0) {
+								list.clear();
+								mAdapter.setDataSource(list);
+								mAdapter.notifyDataSetChanged();
+								mListView.onRefreshComplete();
 								setLoadingState(NULL);
 								mListView.setMode(Mode.DISABLED);
 							} else {
@@ -210,10 +214,12 @@ public class MessageOutBoxFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException e, String arg1) {
-						// Puts page back to the last paginated count received, which is 1 before
-						// any response. For example, after page advances to 3 on load-more and the
-						// request fails, page becomes the count from the previous success.
-						page = count;
+						// Puts page back to the previous page number, never below 1. For example,
+						// after page advances to 3 on load-more and the request fails, page
+						// becomes 2.
+						if (page > 1) {
+							page = page - 1;
+						}
 						if (list.size() == 0) {
 							setLoadingState(NO_NET_WORK);
 						} else {
