@@ -157,6 +157,8 @@ public class PersonMessageFragment extends Fragment {
 						if (!TextUtils.isEmpty(mobile)) {
 							mMobile.setText(mobile);
 						}
+					} else {
+						linRefresh.setVisibility(View.VISIBLE);//数据无法解析，可以点击重新加载
 					}
 				} else {
 					errorDesc = result.getStatus().getErrorDesc();
