@@ -37,21 +37,32 @@ public class TmallRebateFragment extends Fragment implements
 	private String url;
 	private String loadUrl;
 	private String Title = "淘宝返利";
+	private BroadcastReceiver personReceiver;
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		if (!getActivity().isFinishing()) {
-			getActivity().registerReceiver(new BroadcastReceiver() {
+			personReceiver = new BroadcastReceiver() {
 				
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					init();
 				}
-			}, new IntentFilter("action_update_person"));
+			};
+			getActivity().registerReceiver(personReceiver, new IntentFilter("action_update_person"));
 			init();
 		}
 		
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (personReceiver != null) {
+			getActivity().unregisterReceiver(personReceiver);
+			personReceiver = null;
+		}
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
