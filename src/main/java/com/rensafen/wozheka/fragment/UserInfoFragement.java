@@ -35,6 +35,7 @@ public class UserInfoFragement extends Fragment {
 		body = (ViewPager) view.findViewById(R.id.vp_comment_body); // 页片
 		PersonMessageFragment f1 = new PersonMessageFragment();
 		ChangePwdFragment f2 = new ChangePwdFragment();
+		list.clear();
 		list.add(f1);
 		list.add(f2);
 		mAdapter = new MyViewPagerAdapter(getChildFragmentManager(), list);
@@ -51,7 +52,7 @@ public class UserInfoFragement extends Fragment {
 	private void initWidth() {
 		int[] positon1 = new int[2];
 		int[] positon2 = new int[2];
-		tab1.getLocationInWindow(positon1);
+		tab1.getLocationOnScreen(positon1);
 		tab2.getLocationOnScreen(positon2);
 		twidth = positon2[0] - positon1[0];
 	}
