@@ -14,7 +14,7 @@ import com.rensafen.wozheka.R;
  */
 public class MyToast extends Toast {
 	/**
-	 * One Toast is shared by all calls. It is created with the first non-null context and reused,
+	 * One Toast is shared by all calls. It is created with the application context of the first non-null context and reused,
 	 * and its view is replaced on each call.
 	 */
 	private static Toast toast;
@@ -40,7 +40,7 @@ public class MyToast extends Toast {
 			TextView textView = (TextView) layout.findViewById(R.id.tv_my_toast);
 			textView.setText(text);
 			if(null == toast)
-				toast = new Toast(context);
+				toast = new Toast(context.getApplicationContext());
 			toast.setView(layout);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			long curTime = System.currentTimeMillis();
