@@ -227,9 +227,9 @@ public class JiukuaijiuAcitivity extends BaseActivity {
                         mListView.setMode(Mode.BOTH);
                     }
                 } else {
-                    // page is rolled back to the last reported count. If nothing is shown yet, the
+                    // page is rolled back to the last page loaded. If nothing is shown yet, the
                     // failure screen appears; otherwise the existing list stays usable.
-                    page = count;
+                    if (page > 1) page--;
                     mListView.onRefreshComplete();
                     pinAdapter.notifyDataSetChanged();
                     if (list == null || list.size() == 0) {
@@ -248,7 +248,7 @@ public class JiukuaijiuAcitivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String msg) {
                 // Network failure follows the same rollback and fallback as a non-success status.
-                page = count;
+                if (page > 1) page--;
                 mListView.onRefreshComplete();
                 pinAdapter.notifyDataSetChanged();
                 if (list == null || list.size() == 0) {

@@ -152,7 +152,7 @@ public class TmallOrderFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException e, String arg1) {
-						page = count;
+						if (page > 1) page--;
 						if (list.size() == 0) {
 							setLoadingState(NO_NET_WORK);
 						} else {
