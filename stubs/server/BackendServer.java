@@ -812,8 +812,8 @@ public class BackendServer {
 
     private JSONObject mallOrder(Order o) {
         return map("mall_name", "商城订单", "order_sn", o.sn, "formated_integral_money", "¥0.00", "jifenbao", "0",
-                "order_time", String.valueOf(o.time), "lottery_status", "", "status_name",
-                o.state.equals("account") ? "已到账" : o.state.equals("fail") ? "无效订单" : "即将到账");
+                "order_time", String.valueOf(o.time), "lottery_status", o.state.equals("account") ? "1" : "",
+                "status_name", o.state.equals("account") ? "" : o.state.equals("fail") ? "无效订单" : "即将到账");
     }
 
     // ---------------------------------------------------------------- goods

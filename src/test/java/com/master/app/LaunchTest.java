@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.master.app.ui.GuideAct;
 import com.master.app.ui.MainAct;
+import com.master.app.ui.SplashAct;
 import com.master.app.ui.view.Brand2Fragment;
 import com.master.app.ui.view.HomePageFragment;
 import com.master.app.ui.view.MyFragment;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,20 @@ public class LaunchTest {
             assertEquals(tabs[i], main.getSupportFragmentManager()
                     .findFragmentByTag(host.getCurrentTabTag()).getClass());
         }
+    }
+
+    /** Leaving the splash screen during its one-second wait and coming back still leads on. */
+    @Test
+    public void splashLeftDuringItsWaitLeadsOnWhenBack() {
+        TestBackend.start();
+        ActivityController<SplashAct> splash = Robolectric.buildActivity(SplashAct.class).setup();
+        TestBackend.idleUntil(() -> AppManager.get("cate", null) != null);
+        splash.pause();
+        TestBackend.idleFor(1500);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        splash.resume();
+        TestBackend.idleFor(1500);
+        assertEquals(GuideAct.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

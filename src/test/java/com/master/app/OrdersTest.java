@@ -108,20 +108,23 @@ public class OrdersTest {
         }
     }
 
-    /** J29: the right tab lists mall orders; a row's button opens the lottery page. */
+    /** J29: the right tab lists mall orders; an arrived order's button opens the lottery page, a status is only shown. */
     @Test
     public void mallOrdersOpenLottery() {
-        String sn = String.valueOf(10000000 + (int) (Math.random() * 8e7));
-        MyOrderAct act = orders(R.id.rl_my_order_all, "订单号 " + sn + " 商城订单 交易成功");
+        String sn = String.valueOf(10000000 + (int) (Math.random() * 8e7)), closed = String.valueOf(Long.parseLong(sn) + 1);
+        MyOrderAct act = orders(R.id.rl_my_order_all, "订单号 " + sn + " 商城订单 交易成功 订单号 " + closed + " 商城订单 交易关闭");
         act.findViewById(R.id.tv_actionbar_con_right).performClick();
         TestBackend.idleFor(100);
         Fragment mall = act.getSupportFragmentManager().findFragmentByTag("right");
         assertTrue(mall.isVisible());
-        View row = null;
+        View row = null, statusRow = null;
         for (View r : rows(list(mall))) {
             row = text(r, R.id.tv_order_sn).endsWith(sn) ? r : row;
+            statusRow = text(r, R.id.tv_order_sn).endsWith(closed) ? r : statusRow;
         }
-        assertEquals("已到账", text(row, R.id.bt_order_status));
+        assertEquals("无效订单", text(statusRow, R.id.bt_order_status));
+        assertFalse(statusRow.findViewById(R.id.bt_order_status).isClickable());
+        assertTrue(row.findViewById(R.id.bt_order_status).isClickable());
         row.findViewById(R.id.bt_order_status).performClick();
         Intent lottery = shadowOf(act).getNextStartedActivity();
         assertEquals(WebAct.class.getName(), lottery.getComponent().getClassName());

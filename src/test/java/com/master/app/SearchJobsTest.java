@@ -82,6 +82,7 @@ public class SearchJobsTest {
         search.findViewById(R.id.tv_search_footer_clear).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_header_history).getVisibility());
         assertEquals(4, history.getAdapter().getCount()); // the list's and the screen's header and footer
+        assertEquals(View.VISIBLE, search.findViewById(R.id.iv_search_footer_course).getVisibility());
 
         Flow.copy("坚果");
         search.findViewById(R.id.et_coupon_search).performClick();
