@@ -15,6 +15,7 @@ import com.master.app.model.entity.Person;
 import com.master.app.model.entity.UpdateEntity;
 import com.master.app.service.DownloadService;
 import com.master.app.ui.SetPwdAct;
+import com.master.app.ui.SettingAct;
 import com.master.app.ui.WebAct;
 import com.master.app.ui.dialog.NewUpdateDialog;
 import com.master.app.ui.widget.MyAlertDialog;
@@ -165,7 +166,7 @@ public class SettingPresenter implements SettingContract.Presenter, SettingContr
                         String isSetPwd = Person.getCurPerson().getUser().getIs_set_password();
                         if ("1".equalsIgnoreCase(isSetPwd)) {
                             Intent intent = new Intent(mContext, SetPwdAct.class);
-                            ((Activity) mContext).startActivityForResult(intent, 1001);
+                            ((Activity) mContext).startActivityForResult(intent, SettingAct.KEY_SETTING_REQUEST_CODE);
                         } else {
                             exitLogin();
                         }
@@ -186,7 +187,7 @@ public class SettingPresenter implements SettingContract.Presenter, SettingContr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both codes must match the SetPwdAct request started in onClick case 4.
-        if (1001 == requestCode && 1002 == resultCode) {
+        if (SettingAct.KEY_SETTING_REQUEST_CODE == requestCode && SettingAct.KEY_SETTING_RESULT_CODE == resultCode) {
             exitLogin();
         }
     }

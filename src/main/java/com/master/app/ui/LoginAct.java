@@ -260,12 +260,12 @@ public class LoginAct extends BaseActivity implements LoginContract.View, View.O
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // Code 2000 with data carries the openid, openname and opentype extras for a third-party
         // login. Code 2001 only closes the dialog.
-        if (resultCode == 2000 && null != data) {
+        if (resultCode == TaoGoodsAct.VALUE_CODE_LOGIN_SUCCESS && null != data) {
             String openid = data.getStringExtra("openid");
             String nickname = data.getStringExtra("openname");
             String type = data.getStringExtra("opentype");
             mPresenter.onThirdLogin(openid, nickname, type);
-        } else if (resultCode == 2001) {
+        } else if (resultCode == TaoGoodsAct.VALUE_CODE_LOGIN_FAILURE) {
             //微信取消关闭dialog
             closeDlg();
         }

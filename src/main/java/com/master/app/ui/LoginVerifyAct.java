@@ -180,13 +180,13 @@ public class LoginVerifyAct extends BaseActivity implements LoginVerifyContract.
         // The share SDK sees every result, before the app's own result codes are checked.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // 2000: third-party login succeeded, 2001: it failed
-        if (resultCode == 2000 && data != null) {
+        if (resultCode == TaoGoodsAct.VALUE_CODE_LOGIN_SUCCESS && data != null) {
             // Extras are read as sent; any that is missing arrives as null.
             String openid = data.getStringExtra("openid");
             String nickname = data.getStringExtra("openname");
             String type = data.getStringExtra("opentype");
             mPresenter.onThirdLogin(openid, nickname, type);
-        } else if (resultCode == 2001) {
+        } else if (resultCode == TaoGoodsAct.VALUE_CODE_LOGIN_FAILURE) {
             // On failure only the progress dialog is closed; any other result code is ignored.
             closeDlg();
         }

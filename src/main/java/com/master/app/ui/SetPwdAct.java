@@ -20,7 +20,7 @@ import com.master.common.notification.Notification;
 
 /**
  * Sets a password or skips setting one. Both a successful request and a skip flag the user with
- * "0" and return result code 1002, the same value as SettingAct.KEY_SETTING_RESULT_CODE.
+ * "0" and return result code SettingAct.KEY_SETTING_RESULT_CODE.
  */
 public class SetPwdAct extends BaseActivity implements TextWatcher {
     @BindView(R.id.et_setpwd_password)
@@ -66,7 +66,7 @@ public class SetPwdAct extends BaseActivity implements TextWatcher {
                 break;
             case R.id.tv_actionbar_right:
                 Person.getCurPerson().getUser().is_set_password("0");
-                setResult(1002);
+                setResult(SettingAct.KEY_SETTING_RESULT_CODE);
                 finish();
                 break;
 
@@ -80,7 +80,7 @@ public class SetPwdAct extends BaseActivity implements TextWatcher {
             @Override
             public void onSucceed(HttpResponse result) {
                 Person.getCurPerson().getUser().is_set_password("0");
-                SetPwdAct.this.setResult(1002);
+                SetPwdAct.this.setResult(SettingAct.KEY_SETTING_RESULT_CODE);
                 SetPwdAct.this.finish();
             }
 

@@ -580,7 +580,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
             mWebView.goBack();
             mtv_exit.setVisibility(View.VISIBLE);
         } else {
-            setResult(2001);
+            setResult(VALUE_CODE_LOGIN_FAILURE);
             this.finish();
         }
         return true;
