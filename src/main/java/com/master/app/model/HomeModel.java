@@ -73,12 +73,7 @@ public class HomeModel implements HomeContract.Model {
                 ArrayList<CouponEntity> list = new ArrayList<>();
                 String data = result.data;
                 if(TextUtils.isEmpty(data)){
-                    if (page == 1) {
-                        mListener.onRefresh(list, more);
-                    } else {
-                        more = 0;
-                        mListener.onLoad(list);
-                    }
+                    reportEmpty(page, list);
                 }else{
                     try {
                         JSONObject object =new JSONObject(data);
@@ -86,12 +81,7 @@ public class HomeModel implements HomeContract.Model {
                         String items =object.optString("items");
                         String menu =object.optString("menu");
                         if (TextUtils.isEmpty(items)) {
-                            if (page == 1) {
-                                mListener.onRefresh(list, more);
-                            } else {
-                                more = 0;
-                                mListener.onLoad(list);
-                            }
+                            reportEmpty(page, list);
                         } else {
                             JSONArray array = new JSONArray(items);
                             for (int i = 0, len = array.length(); i < len; i++) {
@@ -161,6 +151,16 @@ public class HomeModel implements HomeContract.Model {
                 Notification.showToastMsg(R.string.toast_network_request_error);
             }
         }, TAG);
+    }
+
+    /** An empty page 1 is an empty refresh; an empty later page appends nothing and ends paging. */
+    private void reportEmpty(int page, ArrayList<CouponEntity> list) {
+        if (page == 1) {
+            mListener.onRefresh(list, more);
+        } else {
+            more = 0;
+            mListener.onLoad(list);
+        }
     }
 
     @Override

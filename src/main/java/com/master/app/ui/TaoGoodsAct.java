@@ -576,7 +576,7 @@ public class TaoGoodsAct extends BaseActivity implements RebateModeDialog.OnAnim
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             mtv_exit.setVisibility(View.VISIBLE);
         } else {

@@ -70,7 +70,6 @@ public class OrderAdapter extends BaseListAdapter<JiBaoEntity> {
         if (!TextUtils.isEmpty(entity.status)) {
             holder.bt_status.setVisibility(View.VISIBLE);
             holder.bt_status.setText(entity.status);
-            holder.bt_status.setClickable(false);
         } else {
             holder.bt_status.setText(holder.defaultStatusText);
         }

@@ -68,16 +68,13 @@ public abstract class BaseListPresenter<T> implements BaseListViewContract.BaseL
 
         int len = list.size();
 
-        // An empty first page shows the no-data state. A non-empty one with more <= 0 is shown
-        // with loading more turned off.
+        // The list is replaced first, so an empty first page also clears old rows. It then shows
+        // the no-data state; a non-empty one with more <= 0 has loading more turned off.
+        mView.onRefreshList(list);
         if ( len == 0 ) {
-            mView.onRefreshList(list);
             mView.onNoData();
-        } else {
-            mView.onRefreshList(list);
-            if ( more <= 0 ) {
-                mView.onNoLoad();
-            }
+        } else if ( more <= 0 ) {
+            mView.onNoLoad();
         }
     }
 
