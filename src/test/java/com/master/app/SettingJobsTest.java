@@ -94,6 +94,8 @@ public class SettingJobsTest {
             assertEquals("com.rensafen.wozheka.fileprovider", install.getData().getAuthority());
             NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             TestBackend.idleUntil(() -> shadowOf(notes).getNotification(0).contentIntent != null);
+            // The system restarts the sticky service with no intent after the process was killed.
+            Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 2);
         } finally {
             server.setLatestVersion(260, "0");
         }

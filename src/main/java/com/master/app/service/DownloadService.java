@@ -39,7 +39,8 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent.getExtras();
+        // A sticky restart after the process was killed passes no intent, and then nothing starts.
+        Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null) {
             String url = extras.getString("url");
             // The RemoteViews must exist before startDownload builds the notification from it, so
