@@ -126,6 +126,7 @@ public class DownloadService extends Service {
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppManager.getString(R.string.update_tip_failure));
+                        mNotificationManager.notify(0, mNotification);
                     }
 
                     @Override
