@@ -525,7 +525,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
         if (mInternalReceiver == null)
             mInternalReceiver = new InternalReceiver();
-        registerReceiver(mInternalReceiver, intentfilter);
+        // From Android 13 on, only the app's own broadcasts reach it, so other apps cannot send
+        // these actions in.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mInternalReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mInternalReceiver, intentfilter);
+        }
     }
 
     /**
