@@ -44,10 +44,15 @@ public abstract class BaseListModel<T> implements BaseListContract.Model<T> {
             ArrayList<T> r = new ArrayList<>();
 
             String data = result.data;
-            // Empty data is always reported through onRefresh with an empty list, whatever the
-            // page, and leaves more unchanged.
+            // Empty data on page 1 is an empty refresh; on a later page it appends nothing and
+            // ends paging.
             if ( TextUtils.isEmpty(data) ) {
-                mListener.onRefresh(r, more);
+                if ( mPage == 1 ) {
+                    mListener.onRefresh(r, more);
+                } else {
+                    more = 0;
+                    mListener.onLoad(r);
+                }
             } else {
                 try {
                     JSONArray array = new JSONArray(data);
