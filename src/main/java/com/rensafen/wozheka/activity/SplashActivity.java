@@ -89,6 +89,7 @@ public class SplashActivity extends Activity
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		overridePendingTransition(R.anim.out_alpha, R.anim.enter_alpha);
+		finish();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
