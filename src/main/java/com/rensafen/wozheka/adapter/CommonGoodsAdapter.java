@@ -96,6 +96,8 @@ public class CommonGoodsAdapter extends BaseAdapter {
 		
 		ShopItem datas = mlist.get(position);
 		if(datas != null && holder != null){
+			holder.title.setText(datas.getName());
+			holder.price.setText(datas.getShop_price());
 			String source = datas.getSource();
 			// Source code passed to display1: 1 for 淘宝, 2 for 天猫, and 0 for any other source,
 			// including null, because the literal is the receiver.
