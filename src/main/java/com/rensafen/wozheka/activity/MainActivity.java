@@ -65,6 +65,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private MyAlertDialog alertDialog;
 	private long mExitTime; 
 	private ActivityTaskManager manager;
+	private Person.PersonChangeListener personChangeListener;
 	
 
 	@Override
@@ -92,14 +93,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Person.addPersonChangeListener(new Person.PersonChangeListener() {
+		// Registered once per activity instance, so later starts add no further listeners.
+		if (personChangeListener == null) {
+			personChangeListener = new Person.PersonChangeListener() {
 
-			@Override
-			public void onChange(Person p) {
-				updateRedPoint();
-			}
+				@Override
+				public void onChange(Person p) {
+					updateRedPoint();
+				}
 
-		});
+			};
+			Person.addPersonChangeListener(personChangeListener);
+		}
 		// Refresh right away so the dot matches the stored state before any change notification
 		// arrives.
 		updateRedPoint();

@@ -58,6 +58,7 @@ public class MyFragment extends Fragment {
 	//邀请朋友
 	private RelativeLayout rltInvite;
 	private ImageView iv_my_red_point2;
+	private PersonChangeListener personChangeListener;
 	/**
 	 * Fragments are recreated by the framework through this public no-argument constructor, so it
 	 * must stay.
@@ -78,15 +79,19 @@ public class MyFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Refreshes the header whenever Person reports a change. The direct call below also
-		// refreshes it each time the fragment starts.
-		Person.addPersonChangeListener(new PersonChangeListener() {
+		// Refreshes the header whenever Person reports a change; the listener is registered once
+		// per fragment instance. The direct call below also refreshes it each time the fragment
+		// starts.
+		if (personChangeListener == null) {
+			personChangeListener = new PersonChangeListener() {
 
-			@Override
-			public void onChange(Person p) {
-				updateView();
-			}
-		});
+				@Override
+				public void onChange(Person p) {
+					updateView();
+				}
+			};
+			Person.addPersonChangeListener(personChangeListener);
+		}
 		updateView();
 	}
 
