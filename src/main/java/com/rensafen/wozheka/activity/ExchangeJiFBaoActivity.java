@@ -119,7 +119,7 @@ public class ExchangeJiFBaoActivity extends BaseActivity {
 		param.put("session", param1);
 		param.put("jifenbao", num);
 		
-    	HttpFactory.doPost("http://www.shop.example/mapi.php?act=user_exchange_jfb", param,new HttpResponseCallBack<String>(this) {
+    	HttpFactory.doPost("https://www.shop.example/mapi.php?act=user_exchange_jfb", param,new HttpResponseCallBack<String>(this) {
     		
     		public void onResult(ResponseBean<String> result) {
 				if (result.getStatus().isSucceed()) {
