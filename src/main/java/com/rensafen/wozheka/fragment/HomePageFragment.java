@@ -466,7 +466,7 @@ public class HomePageFragment extends Fragment {
 						bd.putString("name", data.get("description"));
 						bd.putString(
 								"item_url",
-								"http://www.shop.example/"
+								"https://www.shop.example/"
 										+ "mapi.php?act=weblogin&json="
 										+ loginJson);
 						bd.putString("type", "1");
@@ -560,7 +560,7 @@ public class HomePageFragment extends Fragment {
 		}
 		param2.put("page", page);
 		param.put("pagination", param2);
-		HttpFactory.doGet("http://www.shop.example/mapi.php?act=home_data",
+		HttpFactory.doGet("https://www.shop.example/mapi.php?act=home_data",
 				param, 0, new HttpResponseCallBack<String>(
 						getActivity().getApplicationContext()) {
 
@@ -676,7 +676,7 @@ public class HomePageFragment extends Fragment {
 			param1.put("sid", p.getSid());
 			param.put("session", param1);
 		}
-		HttpFactory.doGet("http://www.shop.example/mapi.php?act=user_checkin",
+		HttpFactory.doGet("https://www.shop.example/mapi.php?act=user_checkin",
 				param, 0, new HttpResponseCallBack<String>(
 						getActivity().getApplicationContext()) {
 
